@@ -429,7 +429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else {
                 switch (GameCanvas.gameState.state) {
                     case -3: {
-                        this.drawOptions(graphics2, Config.optionNames, Config.optionValues);
+                        this.drawOptions(graphics2, Config.names, Config.scores);
                         break;
                     }
                     case 8: {
@@ -549,14 +549,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // An ace label counts 1 if the hand already has more than 10 points, else 11. 12
                 // points plus an ace shows 13.
                 if (s2.equals("11/1")) {
-                    s2 = ((hand.points > 10) ? "1" : "11");
+                    s2 = ((hand.total > 10) ? "1" : "11");
                 }
                 // count aces as 1 instead of 11 while the total is over 21
                 Integer n3;
                 // Each counted ace takes 10 off while the total is over 21. 15 points with one ace
                 // plus a 7 makes 22, shown as 12. getLabel must return a decimal string or "11/1",
                 // else parseInt throws out of paint.
-                for (n3 = new Integer(hand.points + Integer.parseInt(s2)); n3.intValue() > 21 && n2 > 0; --n2) {
+                for (n3 = new Integer(hand.total + Integer.parseInt(s2)); n3.intValue() > 21 && n2 > 0; --n2) {
                     n3 = new Integer(n3.intValue() - 10);
                 }
                 // Header fill has three cases: the current hand within 21, other hands within 21,
@@ -680,9 +680,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private final void drawMenu(final Graphics graphics, final MenuPage menuPage) {
-        final int itemCount = menuPage.itemCount();
-        final int padX = this.cornerBottomLeft.frame.padX;
-        final int padY = this.cardTileSprite.frame.padY;
+        final int itemCount = menuPage.getRowCount();
+        final int padX = this.cornerBottomLeft.width();
+        final int padY = this.cardTileSprite.height();
         final int n = 0;
         final int n2 = 0;
         final int n3 = 0;
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.headerHeight = 20;
         // Row spacing shares out the height left after the header and a 20 px margin among
         // slotCount + 1 rows. gameHeight 208, slotCount 5 and padY 2 give 168 / 6 + 2 = 30.
-        this.rowSpacing = (GameCanvas.gameHeight - this.headerHeight - 20) / (menuPage.slotCount + 1) + padY;
+        this.rowSpacing = (GameCanvas.gameHeight - this.headerHeight - 20) / (menuPage.visibleRows + 1) + padY;
         // Top of the panel, placed so the header and rows are centred vertically.
         final int n5 = GameCanvas.gameHeight / 2 - (this.headerHeight + this.rowSpacing * itemCount + 2 * padY) / 2;
         final int n6 = GameCanvas.gameWidth / 2 - this.panelWidth / 2;
@@ -702,7 +702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         final int n9 = n6 + this.panelWidth;
         // Page types 0, 2, 3 and 4 draw a bordered list and type 1 uses the text panel below. Any
         // other type draws only the soft keys.
-        if (MenuPage.pageTypes[menuPage.pageKind] == 0 || MenuPage.pageTypes[menuPage.pageKind] == 3 || MenuPage.pageTypes[menuPage.pageKind] == 2 || MenuPage.pageTypes[menuPage.pageKind] == 4) {
+        if (MenuPage.modeTypes[menuPage.currentMode] == 0 || MenuPage.modeTypes[menuPage.currentMode] == 3 || MenuPage.modeTypes[menuPage.currentMode] == 2 || MenuPage.modeTypes[menuPage.currentMode] == 4) {
             tileArea(graphics, this.cornerTopLeft, n6 - padX, n5 - padY, padX, padX);
             tileArea(graphics, this.cornerBottomLeft, n6 - padX, n8, padX, padX);
             tileArea(graphics, this.cornerBottomRight, n9, n8, padX, padX);
@@ -717,7 +717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.titleSprite.draw(graphics, GameCanvas.gameWidth / 2, n7, 3);
             int gameWidth = 0;
             for (int i = 0; i < itemCount; ++i) {
-                if (menuPage.isMarked(i)) {
+                if (menuPage.isCursorAt(i)) {
                     if (this.blinkOn) {
                         this.fillOrTile(graphics, n6, n5 + this.headerHeight + i * this.rowSpacing + 2 * padY, this.panelWidth, this.rowSpacing - padY / 2, 12977413, null);
                     }
@@ -729,34 +729,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(16767368);
                 // Within this branch only type 2 gets here; it draws a label on the left and a
                 // value on the right. The other types draw one centred label.
-                if (MenuPage.pageTypes[menuPage.pageKind] != 0 && MenuPage.pageTypes[menuPage.pageKind] != 3 && MenuPage.pageTypes[menuPage.pageKind] != 4) {
+                if (MenuPage.modeTypes[menuPage.currentMode] != 0 && MenuPage.modeTypes[menuPage.currentMode] != 3 && MenuPage.modeTypes[menuPage.currentMode] != 4) {
                     this.textRenderer.draw(graphics, menuPage.labels[menuPage.scrollOffset + i], 40, n5 + this.headerHeight + this.rowSpacing * i + this.rowSpacing + this.smallFont.getHeight() / 4 + padY / 2, 6);
-                    this.textRenderer.draw(graphics, menuPage.valueTable[MenuPage.columnOrder[menuPage.scrollOffset + i]][Config.order[menuPage.scrollOffset + i]], GameCanvas.gameWidth - 40, n5 + this.headerHeight + this.rowSpacing * i + this.rowSpacing + this.smallFont.getHeight() / 4 + padY / 2, 10);
+                    this.textRenderer.draw(graphics, menuPage.variants[MenuPage.variantIndex[menuPage.scrollOffset + i]][Config.settings[menuPage.scrollOffset + i]], GameCanvas.gameWidth - 40, n5 + this.headerHeight + this.rowSpacing * i + this.rowSpacing + this.smallFont.getHeight() / 4 + padY / 2, 10);
                 }
                 else {
-                    this.textRenderer.draw(graphics, menuPage.labelAt(i), GameCanvas.gameWidth / 2, n5 + this.headerHeight + this.rowSpacing * i + this.rowSpacing + this.smallFont.getHeight() / 4 + padY / 2, 3);
+                    this.textRenderer.draw(graphics, menuPage.getItemLabel(i), GameCanvas.gameWidth / 2, n5 + this.headerHeight + this.rowSpacing * i + this.rowSpacing + this.smallFont.getHeight() / 4 + padY / 2, 3);
                 }
             }
             for (int i = 0; i < itemCount - 1; ++i) {
                 tileRow(graphics, n6, n5 + 3 + this.rowSpacing + this.headerHeight + i * this.rowSpacing, n9, this.dividerSprite);
             }
-            this.textRenderer.draw(graphics, menuPage.title(), GameCanvas.gameWidth / 2, n5 + (this.headerHeight + 3 * padY) / 2 + this.smallFont.getHeight() / 2, 3);
+            this.textRenderer.draw(graphics, menuPage.getModeName(), GameCanvas.gameWidth / 2, n5 + (this.headerHeight + 3 * padY) / 2 + this.smallFont.getHeight() / 2, 3);
             // An arrow near the bottom appears while more entries lie below the window. One near
             // the top appears for a non-zero scroll offset. Page kind 1 shows neither.
-            if (menuPage.pageKind != 1) {
-                if (menuPage.scrollOffset + itemCount < menuPage.entries.length) {
-                    this.scrollUpSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + this.rowSpacing * (menuPage.entries.length - 1) + 1);
+            if (menuPage.currentMode != 1) {
+                if (menuPage.scrollOffset + itemCount < menuPage.currentRows.length) {
+                    this.scrollUpSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + this.rowSpacing * (menuPage.currentRows.length - 1) + 1);
                 }
                 if (menuPage.scrollOffset != 0) {
                     this.scrollDownSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + 9);
                 }
             }
         }
-        else if (MenuPage.pageTypes[menuPage.pageKind] == 1) {
+        else if (MenuPage.modeTypes[menuPage.currentMode] == 1) {
             int panelTop;
             int panelLeft;
             int titleY;
-            if (menuPage.pageKind == 5) {
+            if (menuPage.currentMode == 5) {
                 panelTop = 14 + this.titleSprite.height() / 2 - 3;
                 panelLeft = 10;
                 titleY = panelTop - this.titleSprite.height() / 3 - 3 * padY / 2;
@@ -787,13 +787,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             tileColumn(graphics, panelLeft - padX, panelTop, panelBottom + this.rowSpacing / 2, this.borderSideSprite);
             tileColumn(graphics, panelRight, panelTop, panelBottom + this.rowSpacing / 2, this.borderSideSprite);
             tileRow(graphics, panelLeft, panelTop + this.headerHeight + padY, panelRight, this.panelSprite);
-            this.textRenderer.draw(graphics, menuPage.title(), GameCanvas.gameWidth / 2, panelTop + (this.headerHeight + 3 * padY) / 2 + this.smallFont.getHeight() / 2, 3);
+            this.textRenderer.draw(graphics, menuPage.getModeName(), GameCanvas.gameWidth / 2, panelTop + (this.headerHeight + 3 * padY) / 2 + this.smallFont.getHeight() / 2, 3);
             this.titleSprite.draw(graphics, GameCanvas.gameWidth / 2, titleY, 3);
-            if (menuPage.pageKind == 5) {
+            if (menuPage.currentMode == 5) {
                 for (int i = 0; i < GameCanvas.visibleRows; ++i) {
                     final String entryAt;
                     // Empty slots draw a space, so every row keeps its position.
-                    if ((entryAt = menuPage.entryAt(i)) == null) {
+                    if ((entryAt = menuPage.getEntry(i)) == null) {
                         this.textRenderer.draw(graphics, " ", GameCanvas.gameWidth / 2, panelTop + this.headerHeight + this.rowSpacing * i + this.rowSpacing + this.textRenderer.lineHeight / 2, 17);
                     }
                     else {
@@ -801,13 +801,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            if (menuPage.pageKind == 4) {
-                final int length = menuPage.rowNames.length;
+            if (menuPage.currentMode == 4) {
+                final int length = menuPage.entries.length;
                 // rows are centred vertically in the panel
                 int row = GameCanvas.visibleRows / 2 - length / 2;
                 for (int i = 0; i < GameCanvas.visibleRows; ++i) {
                     final String entryAt2;
-                    if ((entryAt2 = menuPage.entryAt(i)) == null) {
+                    if ((entryAt2 = menuPage.getEntry(i)) == null) {
                         this.textRenderer.draw(graphics, " ", GameCanvas.gameWidth / 2, panelTop + this.headerHeight + this.rowSpacing * row + this.rowSpacing + this.textRenderer.lineHeight / 2, 17);
                     }
                     else {
@@ -816,7 +816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ++row;
                 }
             }
-            if (menuPage.scrollOffset + GameCanvas.visibleRows < menuPage.rowNames.length) {
+            if (menuPage.scrollOffset + GameCanvas.visibleRows < menuPage.entries.length) {
                 this.scrollUpSprite.draw(graphics, panelLeft + this.panelWidth - this.scrollUpSprite.width() - 1, panelTop + this.headerHeight * 2 + this.rowSpacing * (GameCanvas.visibleRows - 1) - 2);
             }
             if (menuPage.scrollOffset != 0) {
@@ -826,7 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.panelWidth = 98;
         }
         // Every page kind gets its soft keys, even one that no branch draws.
-        this.drawSoftKeys(graphics, menuPage.softKeys, GameSession.getInstance().language);
+        this.drawSoftKeys(graphics, menuPage.currentLayout, GameSession.getInstance().language);
     }
 
     private final void drawOptions(final Graphics graphics, final String[] array, final int[] array2) {
@@ -854,8 +854,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int n4 = -1;
                 for (int i = 0; i < array2.length; ++i) {
                     // The name is compared with ==. Only the very String object held in
-                    // Config.selectedOption matches, not an equal string.
-                    if (array2[i] == GameCanvas.gameState.game.points && Config.selectedOption == array[i]) {
+                    // Config.lastName matches, not an equal string.
+                    if (array2[i] == GameCanvas.gameState.game.points && Config.lastName == array[i]) {
                         // Entries are drawn in reverse, so entry i appears at display row menuRows
                         // - 1 - i. This mapping holds only when there are exactly menuRows
                         // entries.

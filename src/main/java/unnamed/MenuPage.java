@@ -20,20 +20,20 @@ public final class MenuPage
     static {
 		rowOffsetBase = 1;
 		// Extended mode is on when more than one language title exists.
-		isExtended = Main.getStrings(893623158).length > 1;
+		isExtended = Main.getStringArray(893623158).length > 1;
 		variantIndex = new int[] {0,0};
 	}
 
-	public String[] labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+	public String[] labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
 
-	public String[][] variants = new String[][] {Main.getLocalizedStrings(2075187052, GameState.getInstance().language)};
+	public String[][] variants = new String[][] {Main.getScaledStringArray(2075187052, GameSession.getInstance().language)};
 
 	
 
 
-	public static final String[] titles = Main.getStrings(893623158);
+	public static final String[] titles = Main.getStringArray(893623158);
 	
-    public static final String[] keys = Main.getStrings(1720292996);
+    public static final String[] keys = Main.getStringArray(1720292996);
 
 	public int[] indices;
 
@@ -71,14 +71,14 @@ public final class MenuPage
 	 * the events sent by soft keys 5, 4 and 6.
 	 */
 	private static final int[][] layoutTable = new int[][] {
-		GameState.mainKeys,
-		GameState.settingsKeys,
-		GameState.listKeys,
-		GameState.listKeys,
-		GameState.textKeys, 
-		GameState.textKeys, 
-		GameState.mainKeys,
-		GameState.mainKeys,
+		GameSession.mainKeys,
+		GameSession.settingsKeys,
+		GameSession.listKeys,
+		GameSession.listKeys,
+		GameSession.textKeys, 
+		GameSession.textKeys, 
+		GameSession.mainKeys,
+		GameSession.mainKeys,
 		};
 
 	public int[] currentRows;
@@ -111,17 +111,17 @@ public final class MenuPage
     	{
     		variantIndex = new int[3];
     		variantIndex = new int[] {0,0,MenuPage.rowOffsetBase};
-    		this.labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+    		this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
 		    this.variants = new String[][]{
-		    	        Main.getLocalizedStrings(2075187052, GameState.getInstance().language),
-	    	    		Main.getStrings(893623158)
+		    	        Main.getScaledStringArray(2075187052, GameSession.getInstance().language),
+	    	    		Main.getStringArray(893623158)
 	    		};
     	}
     	else
     	{
-    		this.labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+    		this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
     			this.variants = new String[][]{
-    	        Main.getLocalizedStrings(2075187052, GameState.getInstance().language),
+    	        Main.getScaledStringArray(2075187052, GameSession.getInstance().language),
     		};
     	}
         this.visibleRows = rowCount;
@@ -167,24 +167,24 @@ public final class MenuPage
 			
 			case 8:
             	// Only acts when some next state is already set; otherwise it does nothing.
-            	if (GameState.instance.nextState != 0)
+            	if (GameSession.getInstance().state != 0)
             	{
-                	GameState.instance.nextState = 2;
-                	GameState.instance.menuShown = false;
-                	Main.refresh();
-                	Main.postEvent(171796802, -1);
+                	GameSession.getInstance().state = 2;
+                	GameSession.getInstance().started = false;
+                	Main.stopLoopPlayer();
+                	Main.playLoop(171796802, -1);
                 	return;
             	}
 				break;
 			case 7:
-                GameState.instance.menuShown = false;
-                GameState.instance.nextState = -3;
+                GameSession.getInstance().started = false;
+                GameSession.getInstance().state = -3;
 				break;
 			case 6:
-				GameState.instance.menuShown = false;
-				GameState.instance.nextState = 2;
-            	Main.refresh();
-            	Main.postEvent(171796802, -1);
+				GameSession.getInstance().started = false;
+				GameSession.getInstance().state = 2;
+            	Main.stopLoopPlayer();
+            	Main.playLoop(171796802, -1);
 				break;
 			case 5:
 				enterMode(3);
@@ -192,26 +192,26 @@ public final class MenuPage
 			case 4:
    				// The text is wrapped to the screen width less nine character widths before the
    				// scrolling text mode shows it.
-   				entries = TextRenderer.wrap(Main.getLocalizedStrings(-2039809740, GameState.getInstance().language)[0], TableScreen.gameWidth - 9 * TableScreen.instance.font.charWidth, false);
+   				entries = TextRenderer.wrap(Main.getScaledStringArray(-2039809740, GameSession.getInstance().language)[0], GameCanvas.gameWidth - 9 * GameCanvas.instance.textRenderer.charWidth, false);
 				enterMode(5);
 				break;
 			case 3:
-				entries = Main.getLocalizedStrings(883495614, GameState.getInstance().language);
+				entries = Main.getScaledStringArray(883495614, GameSession.getInstance().language);
 				enterMode(4);
 				break;
 			case 2:
-            	GameState.instance.nextState = 1234;
+            	GameSession.getInstance().state = 1234;
 				break;
 			case 1:
 				enterMode(1);
 				break;
 			case 0:
             	// Unlike action 6, this resets the game before the menu closes.
-            	GameState.game.reset();
-                GameState.instance.menuShown = false;
-                GameState.instance.nextState = 2;
-            	Main.refresh();
-            	Main.postEvent(171796802, -1);
+            	GameSession.game.reset();
+                GameSession.getInstance().started = false;
+                GameSession.getInstance().state = 2;
+            	Main.stopLoopPlayer();
+            	Main.playLoop(171796802, -1);
 			    break;
 			default:
 		} 
@@ -221,11 +221,11 @@ public final class MenuPage
     {
         // The flag is cleared so the resume row is offered only once; cursor, scroll and stack are
         // left as they are.
-        if (GameState.getInstance().resumePending) 
+        if (GameSession.getInstance().resumePending) 
         {
             currentRows = sectionTable[6];
             currentMode = 6;
-            GameState.getInstance().resumePending = false;
+            GameSession.getInstance().resumePending = false;
         } 
         else 
         {
@@ -240,32 +240,32 @@ public final class MenuPage
         {
             case 1:
             	Main.playSound(1763519618, 1);
-                synchronized (GameState.lock) 
+                synchronized (GameSession.lock) 
                 {
             		// Select acts by the kind of the current mode, not by the mode number.
             		switch(modeTypes[currentMode])
                     {
             			case 4:
         	        		// The language is stored as the hash code of its key, not as an index.
-        	        		GameState.instance.language = keys[cursorIndex].hashCode();
+        	        		GameSession.getInstance().language = keys[cursorIndex].hashCode();
         	        		if(isExtended)
         	        		{
         	        			variantIndex = new int[3];
         	        			variantIndex = new int[] {0,0,MenuPage.rowOffsetBase};
-        	        	        MenuPage.this.labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+        	        	        MenuPage.this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
         	        			MenuPage.this.variants = new String[][]{
-        	        		    	        Main.getLocalizedStrings(2075187052, GameState.getInstance().language),
-        	        		    	    		Main.getStrings(893623158)
+        	        		    	        Main.getScaledStringArray(2075187052, GameSession.getInstance().language),
+        	        		    	    		Main.getStringArray(893623158)
         	        					};
-        	                    	// Slot 2 of ScoreBoard.values keeps the chosen language index;
+        	                    	// Slot 2 of Config.settings keeps the chosen language index;
         	                    	// leaving the settings mode reads it back to set the language.
-        	                    	ScoreBoard.values[2] = cursorIndex;
+        	                    	Config.settings[2] = cursorIndex;
         	        		}
         	        		else
         	        		{
-        	        			MenuPage.this.labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+        	        			MenuPage.this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
         	        			MenuPage.this.variants = new String[][]{
-        	        		    	        Main.getLocalizedStrings(2075187052, GameState.getInstance().language),
+        	        		    	        Main.getScaledStringArray(2075187052, GameSession.getInstance().language),
         	        					};
         	        		}
         	        		// On the first run the stack is empty, so popState would do nothing;
@@ -352,14 +352,14 @@ public final class MenuPage
             				}
             				break;
             		case 2:
-            			ScoreBoard.values[scrollOffset + cursorIndex] += 1; 
+            			Config.settings[scrollOffset + cursorIndex] += 1; 
             			// Each press steps the option to its next value and wraps around, e.g.
             			// with two variant strings a value of 1 becomes 0. variantIndex picks the
             			// variant array a row cycles through; when extended, row 2 cycles through
             			// the language titles.
-            			ScoreBoard.values[scrollOffset + cursorIndex] %= variants[variantIndex[scrollOffset + cursorIndex]].length;
-                    	Main.refresh();
-                    	Main.postEvent(171796802, -1);
+            			Config.settings[scrollOffset + cursorIndex] %= variants[variantIndex[scrollOffset + cursorIndex]].length;
+                    	Main.stopLoopPlayer();
+                    	Main.playLoop(171796802, -1);
                     	break;
             		default:
             		}
@@ -373,40 +373,40 @@ public final class MenuPage
     	        	{
     	        		// Applies the language picked in the settings mode before the labels are
     	        		// reloaded and the mode is left.
-    	        		GameState.getInstance().language = keys[ScoreBoard.values[2]].hashCode();
+    	        		GameSession.getInstance().language = keys[Config.settings[2]].hashCode();
     	        		variantIndex = new int[3];
     	        		variantIndex = new int[] {0,0,MenuPage.rowOffsetBase};
-    	        		MenuPage.this.labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+    	        		MenuPage.this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
     	        		MenuPage.this.variants = new String[][]{
-		    	        		    	        Main.getLocalizedStrings(2075187052, GameState.getInstance().language),
-    	        		    	    		Main.getStrings(893623158)
+		    	        		    	        Main.getScaledStringArray(2075187052, GameSession.getInstance().language),
+    	        		    	    		Main.getStringArray(893623158)
     	    					};
     	    		}
     	        	else
     	        	{
-        	        	MenuPage.this.labels = Main.getLocalizedStrings(-1419023985, GameState.getInstance().language);
+        	        	MenuPage.this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
         	        	MenuPage.this.variants = new String[][]{
-	        	        		    	        Main.getLocalizedStrings(2075187052, GameState.getInstance().language),
+	        	        		    	        Main.getScaledStringArray(2075187052, GameSession.getInstance().language),
 	        					};
     	        		
     	        	}
-                    Main.reloadLanguage();
+                    Main.saveState();
                 }
                 popState();
                 return;
             case 7:
-                synchronized (GameState.lock) 
+                synchronized (GameSession.lock) 
                 {
                     // Only option toggle modes change a value here; the refresh and sound happen
                     // in every mode.
                     if (modeTypes[currentMode] == 2) 
                     {
-                        ScoreBoard.values[scrollOffset + cursorIndex] += 1;
-                        ScoreBoard.values[scrollOffset + cursorIndex] %= variants[variantIndex[scrollOffset + cursorIndex]].length;
+                        Config.settings[scrollOffset + cursorIndex] += 1;
+                        Config.settings[scrollOffset + cursorIndex] %= variants[variantIndex[scrollOffset + cursorIndex]].length;
                     }
                 }
-                Main.refresh();
-                Main.postEvent(171796802, -1);
+                Main.stopLoopPlayer();
+                Main.playLoop(171796802, -1);
             	Main.playSound(1763519618, 1);
                 return;
         }
@@ -428,9 +428,9 @@ public final class MenuPage
             {
                 case 0: // previous row
                 	Main.playSound(-157982409, 1);
-                    // Cursor and scroll change under GameState.lock, the same lock held by
+                    // Cursor and scroll change under GameSession.lock, the same lock held by
                     // enterMode and popState.
-                    synchronized (GameState.lock) 
+                    synchronized (GameSession.lock) 
                     {
                         if (modeTypes[currentMode] == 0
                                 || modeTypes[currentMode] == 3 
@@ -477,11 +477,11 @@ public final class MenuPage
                             if (scrollOffset < 0) scrollOffset = 0;
                         }
                     }
-                    TableScreen.instance.repaint();
+                    GameCanvas.instance.repaint();
                     return;
                 case 1: // next row
                     Main.playSound(-157982409, 1);
-                    synchronized (GameState.lock) 
+                    synchronized (GameSession.lock) 
                     {
                         if (modeTypes[currentMode] == 0
                                 || modeTypes[currentMode] == 3 
@@ -514,9 +514,9 @@ public final class MenuPage
                             scrollOffset++;
                             // The upper clamp goes negative for text shorter than the screen, so
                             // the lower clamp below must come after it.
-                            if (scrollOffset > entries.length - TableScreen.visibleRows) 
+                            if (scrollOffset > entries.length - GameCanvas.visibleRows) 
                             {
-                                scrollOffset = entries.length - TableScreen.visibleRows;
+                                scrollOffset = entries.length - GameCanvas.visibleRows;
                             }
                             if (scrollOffset < 0) scrollOffset = 0;
                         }
@@ -542,7 +542,7 @@ public final class MenuPage
 
     private final void popState() 
     {
-        synchronized (GameState.lock) 
+        synchronized (GameSession.lock) 
         {
             // At the root level backing out does nothing.
             if (stackDepth < 1) return;
@@ -560,7 +560,7 @@ public final class MenuPage
 
     private void enterMode(int mode) 
     {
-        synchronized (GameState.lock) 
+        synchronized (GameSession.lock) 
         {
             modeStack[stackDepth] = currentMode;
 
@@ -604,14 +604,14 @@ public final class MenuPage
         }
         if (modeTypes[currentMode] == 2) 
         {
-            return Math.min(ScoreBoard.values.length, visibleRows);
+            return Math.min(Config.settings.length, visibleRows);
         }
         return 0;
     }
 
     public final String getModeName() 
     {
-        return Main.getLocalizedStrings(894666277, GameState.getInstance().language)[currentMode];
+        return Main.getScaledStringArray(894666277, GameSession.getInstance().language)[currentMode];
     }
 
     public final String getItemLabel(int index) 
@@ -622,9 +622,9 @@ public final class MenuPage
     			return "$" + names[scrollOffset + index];
     		return names[scrollOffset + index];
     	}
-    	if(modeTypes[currentMode] == 4) return Main.getStrings(893623158) [scrollOffset + index];
+    	if(modeTypes[currentMode] == 4) return Main.getStringArray(893623158) [scrollOffset + index];
         // Labels are looked up by the row id in currentRows, not by its position.
-        return Main.getLocalizedStrings(666476559, GameState.getInstance().language)[currentRows[scrollOffset + index]];
+        return Main.getScaledStringArray(666476559, GameSession.getInstance().language)[currentRows[scrollOffset + index]];
     }
 
     public final boolean isCursorAt(int index) 

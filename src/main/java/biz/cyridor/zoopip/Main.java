@@ -308,7 +308,7 @@ public class Main extends MIDlet
                     image = Image.createImage(imageUrl);
                 }
             } else {
-                byte[] imageFilename = GameHost.toBytes(Integer.toString(Math.abs(imageIdentifier), 36));
+                byte[] imageFilename = toUtf8Bytes(Integer.toString(Math.abs(imageIdentifier), 36));
                 image = Image.createImage(imageFilename, 0, imageFilename.length);
             }
         }
@@ -393,7 +393,7 @@ public class Main extends MIDlet
 
     public static void playLoop(int id,int loopCount) {
         try {
-            if(GameSession.game.gameOver && Config.settings[1] == 1 || !GameSession.game.gameOver && Config.settings[1] == 1 && Config.settings[0] == 0 || GameCanvas.gameState.phase == -3 && Config.settings[1] == 1){
+            if(GameSession.game.gameOver && Config.settings[1] == 1 || !GameSession.game.gameOver && Config.settings[1] == 1 && Config.settings[0] == 0 || GameCanvas.gameState.state == -3 && Config.settings[1] == 1){
                 // Replaces loopPlayer without releasing the previous one, so stopLoopPlayer should
                 // run first.
                 loopPlayer = createPlayer(id);
@@ -442,9 +442,9 @@ public class Main extends MIDlet
             Config.scores[i] = 0;
         }
 
-        // The settings length follows MenuPage.hasThirdSlot and must match what Config.read and
+        // The settings length follows MenuPage.isExtended and must match what Config.read and
         // Config.write expect.
-        if (MenuPage.hasThirdSlot) {
+        if (MenuPage.isExtended) {
             Config.settings = new int[]{1, 1, 0};
         } else {
             Config.settings = new int[]{1, 1};
@@ -469,7 +469,7 @@ public class Main extends MIDlet
             if (rs == null) {
                 resetState();
             } else {
-                MenuPage.fresh = false;
+                MenuPage.useSpecialMode = false;
                 loadState();
             }
         } catch (Throwable e) {
