@@ -115,16 +115,15 @@ public class MakePack {
         appendFrame(1828234752, 20, 28, 0x3050a0);                // card back
         frames(1828510893, 4, 9, 9, -1);                          // suit glyphs
 
-        // Sound: a header (the clip's key and content type) under each key that is played.
-        byte[] effect = silentWav(800);
-        byte[] music = silentWav(8000);
-        put(2000, 1, effect);
-        put(2001, 1, music);
+        // Sound: a header (the clip's key and content type) under each key that is played, and
+        // each sound's clip: a tenth of a second or so for the effects, a second of music.
         int[] effects = { 1649387459, 745771088, 1026534575, 1027359453, -308168417, 1763519618, -157982409 };
         for (int i = 0; i < effects.length; i++) {
-            soundHeader(effects[i], 2000);
+            put(2000 + i, 1, silentWav(800 + 80 * i));
+            soundHeader(effects[i], 2000 + i);
         }
-        soundHeader(171796802, 2001);
+        put(2100, 1, silentWav(8000));
+        soundHeader(171796802, 2100);
 
         write(new File(args[0]));
     }

@@ -270,10 +270,13 @@ public final class MenuPage
         	        		}
         	        		// On the first run the stack is empty, so popState would do nothing;
         	        		// the first language pick enters the main menu instead. With fewer
-        	        		// than two languages firstRun is already false.
+        	        		// than two languages firstRun is already false. The main menu then
+        	        		// becomes the root, so backing out of it cannot return to this list,
+        	        		// where a pick would pop nothing.
         	        		if(firstRun)
         	        		{
         	                    enterMode(0);
+        	                    stackDepth = 0;
         	                    firstRun = false;
         	        		}
         	        		else

@@ -51,7 +51,8 @@ public final class TextRenderer {
     }
 
     /**
-     * Draws text at x, y placed by the Graphics anchor bits; HCENTER wins over LEFT and RIGHT.
+     * Draws text on the baseline y, placed across by the anchor's HCENTER, then RIGHT bit, else
+     * from x. The vertical bits are not read: the callers' y is always where the text stands.
      */
     public final void draw(Graphics g, String text, int x, int y, int anchor) {
         int width = 0;
@@ -63,11 +64,6 @@ public final class TextRenderer {
         } else if ((anchor & Graphics.RIGHT) != 0) {
             x -= width;
         }
-        if ((anchor & Graphics.VCENTER) != 0) {
-            y -= this.lineHeight / 2;
-        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
-            y -= this.lineHeight;
-        }
         int oldColour = g.getColor();
         Font oldFont = g.getFont();
         g.setColor(colour);
@@ -76,9 +72,9 @@ public final class TextRenderer {
             char c = text.charAt(i);
             int index = this.chars.indexOf(c);
             if (index < 0) {
-                g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawChar(c, x, y, Graphics.BASELINE | Graphics.LEFT);
             } else {
-                this.glyphs[index].draw(g, x, y + this.lineHeight - this.glyphs[index].height());
+                this.glyphs[index].draw(g, x, y - this.glyphs[index].height());
             }
             x += this.charWidth(c);
         }
