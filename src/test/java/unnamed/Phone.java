@@ -1,10 +1,18 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
+import org.junit.Assert;
 import org.microemu.app.Headless;
+
+import biz.cyridor.zoopip.Main;
 
 /**
  * Starts the MIDlet on MicroEmulator's headless phone inside the test JVM (the game's classes are
@@ -30,7 +38,7 @@ final class Phone {
         }
     }
 
-    private static void send(int keyCode) throws Exception {
+    static void send(int keyCode) throws Exception {
         GameCanvas canvas = GameCanvas.instance;
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
@@ -45,5 +53,43 @@ final class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Moves the cursor of a list page down to the row on screen, then presses the key. */
+    static void choose(int row, int keyCode) throws Exception {
+        while (!session.menu.isCursorAt(row)) {
+            press(DOWN);
+        }
+        press(keyCode);
+    }
+
+    /** The one record of the game's store. */
+    static DataSource storedRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(Main.getString(-1986303398), false);
+        Assert.assertEquals(1, store.getNumRecords());
+        byte[] data = store.getRecord(Config.recordId);
+        store.closeRecordStore();
+        return new DataSource(new java.io.ByteArrayInputStream(data));
+    }
+
+    /** The looping music player of Main, or null. */
+    static Player loopPlayer() throws Exception {
+        Field field = Main.class.getDeclaredField("loopPlayer");
+        field.setAccessible(true);
+        return (Player) field.get(null);
+    }
+
+    /** The Java Sound clip inside one of MicroEmulator's players. */
+    static Clip clipOf(Player player) throws Exception {
+        Field field = player.getClass().getDeclaredField("clip");
+        field.setAccessible(true);
+        return (Clip) field.get(player);
+    }
+
+    /** The length in frames of the clip that the pack's sound header under key names. */
+    static long framesOf(int key) throws Exception {
+        DataSource header = Main.openResource(key);
+        DataSource clip = Main.openResource(header.readInt());
+        return AudioSystem.getAudioInputStream(new java.io.BufferedInputStream(clip)).getFrameLength();
     }
 }
