@@ -29,9 +29,6 @@ public final class BlackjackGame extends GameBase {
     public BlackjackGame(GameHost root) {
         super(root);
         reserveHand = new Hand(3);
-        // Field states: 2 means nothing played since the last reset, 1 means a card was played, 0
-        // means the field was then cleared. The sum reaches zero only when all four fields are 0.
-        fieldStates = new short[]{2, 2, 2, 2};
         deck = new Hand(52);
 
         reset();
@@ -44,6 +41,10 @@ public final class BlackjackGame extends GameBase {
         discardPile.cards.removeAllElements();
         reserveHand.cards.removeAllElements();
 
+
+        // Field states: 2 means nothing played since the last reset, 1 means a card was played, 0
+        // means the field was then cleared. The sum reaches zero only when all four fields are 0.
+        fieldStates = new short[]{2, 2, 2, 2};
 
         for (int i = 0; i < fieldCount; i++) {
             Hand field = new Hand(5);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
@@ -91,5 +92,20 @@ final class Phone {
         DataSource header = Main.openResource(key);
         DataSource clip = Main.openResource(header.readInt());
         return AudioSystem.getAudioInputStream(new java.io.BufferedInputStream(clip)).getFrameLength();
+    }
+
+    /** Stacks the deck: the first rank is the card drawn now, the others come next in order. */
+    static void deal(int... ranks) {
+        synchronized (GameSession.lock) {
+            Vector deck = new Vector();
+            for (int i = 0; i < 20; i++) {
+                deck.addElement(new Card(3, 2));
+            }
+            for (int i = ranks.length - 1; i > 0; i--) {
+                deck.addElement(new Card(i % 4, ranks[i]));
+            }
+            GameSession.game.deck.cards = deck;
+            GameSession.game.currentCard = new Card(0, ranks[0]);
+        }
     }
 }
