@@ -28,6 +28,8 @@ final class Phone {
     static void start(String rms) throws Exception {
         Headless.main(new String[] { "--rms", rms, "--appclassloader", "system", "biz.cyridor.zoopip.Main" });
         waitFor(() -> session.started);
+        // The rest of the frame that opened the menu: its music and sound.
+        Thread.sleep(300);
     }
 
     /** Presses and releases each key; returns once the game has handled them all. */
@@ -58,7 +60,8 @@ final class Phone {
 
     /** Moves the cursor of a list page down to the row on screen, then presses the key. */
     static void choose(int row, int keyCode) throws Exception {
-        while (!session.menu.isCursorAt(row)) {
+        for (int i = 0; !session.menu.isCursorAt(row); i++) {
+            Assert.assertTrue("no row " + row, session.started && i < 10);
             press(DOWN);
         }
         press(keyCode);
