@@ -1,12 +1,10 @@
 package unnamed;
 
 /**
- * The base of a game run by a GameHost.
+ * The base of a game that a GameHost creates and runs.
  */
 public abstract class GameBase {
-    protected final GameHost host;
 
     public GameBase(GameHost host) {
-        this.host = host;
     }
 }

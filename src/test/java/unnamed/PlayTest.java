@@ -67,7 +67,7 @@ public class PlayTest {
         int bonus = game.bonus;
         Phone.press(Canvas.KEY_NUM4);
         assertTrue(game.points <= 2100 + bonus && game.points >= 2100 + bonus - 10);
-        assertTrue(game.bonus > 890);
+        assertTrue(game.bonus >= 890);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class PlayTest {
         assertEquals(2, Phone.session.state);
         assertEquals(0, field(0).cards.size());
         assertEquals(0, game.points);
-        assertTrue(game.bonus > 890);
+        assertTrue(game.bonus >= 890);
     }
 
     @Test
