@@ -8,7 +8,7 @@ public class LaterStart {
         Phone.start("file");
         System.out.println("LATER mode=" + Phone.session.menu.currentMode + " language=" + Phone.session.language
                 + " settings=" + Arrays.toString(Config.settings) + " names=" + Arrays.toString(Config.names)
-                + " scores=" + Arrays.toString(Config.scores) + " target=" + BlackjackGame.targetPoints);
+                + " scores=" + Arrays.toString(Config.scores) + " target=" + BlackjackGame.targetPoints + " music=" + (Phone.loopPlayer() != null));
         System.exit(0);
     }
 }

@@ -76,6 +76,7 @@ public class ScoreTest {
 
     @Test
     public void s3_aLaterStartReadsTheSettingsTheLanguageAndTheTableBack() throws Exception {
+        // Sound is off and music on: the music starts after the title.
         for (int i = 1; i < 10; i++) {
             Main.insertScore(100 * i, "p" + i);
         }
@@ -89,7 +90,7 @@ public class ScoreTest {
         while ((line = out.readLine()) != null && !line.startsWith("LATER ")) {
         }
         assertEquals("LATER mode=0 language=" + MenuPage.keys[1].hashCode() + " settings=[0, 1, 1] names="
-                + Arrays.toString(Config.names) + " scores=" + Arrays.toString(Config.scores) + " target=100", line);
+                + Arrays.toString(Config.names) + " scores=" + Arrays.toString(Config.scores) + " target=100 music=true", line);
     }
 
     @Test
