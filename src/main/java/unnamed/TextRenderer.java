@@ -45,7 +45,7 @@ public final class TextRenderer {
         }
     }
 
-    private int charWidth(char c) {
+    private int widthOf(char c) {
         int index = this.chars.indexOf(c);
         return index < 0 ? font.charWidth(c) : this.glyphs[index].width();
     }
@@ -57,7 +57,7 @@ public final class TextRenderer {
     public final void draw(Graphics g, String text, int x, int y, int anchor) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
-            width += this.charWidth(text.charAt(i));
+            width += this.widthOf(text.charAt(i));
         }
         if ((anchor & Graphics.HCENTER) != 0) {
             x -= width / 2;
@@ -76,7 +76,7 @@ public final class TextRenderer {
             } else {
                 this.glyphs[index].draw(g, x, y - this.glyphs[index].height());
             }
-            x += this.charWidth(c);
+            x += this.widthOf(c);
         }
         g.setColor(oldColour);
         g.setFont(oldFont);
