@@ -22,7 +22,7 @@ public final class TableScreen extends Canvas implements Runnable {
 
 	public static TableScreen instance;
 
-	public static GameState gameState;
+	public static GameSession gameState;
 
 	public static int idleTickMs;
 	public static int actionPauseMs;
@@ -111,11 +111,11 @@ public final class TableScreen extends Canvas implements Runnable {
 	 */
 	private int loadProgress = 0;
 
-	private Sprite[] chipSprites = Main.loadSpriteArray(83732902);
+	private Sprite[] chipSprites = Main.wrapEntries(83732902);
 
-	private Sprite[] cardFrames = Main.loadSpriteArray(1828234752);
+	private Sprite[] cardFrames = Main.wrapEntries(1828234752);
 
-	private Sprite[] cardRankSprites = Main.loadSpriteArray(1828510893);
+	private Sprite[] cardRankSprites = Main.wrapEntries(1828510893);
 
 	private int splashDelayMs = 5000;
 
@@ -129,7 +129,7 @@ public final class TableScreen extends Canvas implements Runnable {
 	private boolean tableReady = false;
 
 	/** Reference to the overlay screen */
-	private OverlayScreen overlayScreen = null;
+	private InfoScreen overlayScreen = null;
 
 	public boolean keyLatched = false;
 
@@ -170,9 +170,9 @@ public final class TableScreen extends Canvas implements Runnable {
 	public static int visibleRows = 7;
 
 	/**
-	 * Starts as GameState.defaultRound, the round whose hole card drawChip compares against.
+	 * Starts as GameSession.game, the round whose hole card drawChip compares against.
 	 */
-	public Round currentRound = GameState.defaultRound;
+	public BlackjackGame currentRound = GameSession.game;
 
 	public int menuTop = 0;
 
@@ -208,7 +208,7 @@ public final class TableScreen extends Canvas implements Runnable {
 
 	static {
 		new Hashtable();
-		gameState = GameState.getInstance();
+		gameState = GameSession.getInstance();
 		// Integer.MIN_VALUE marks these as unset until the constructor parses them.
 		idleTickMs = -2147483648;
 		actionPauseMs = -2147483648;
@@ -247,8 +247,8 @@ public final class TableScreen extends Canvas implements Runnable {
 
 			this.display = Display.getDisplay(app);
 			this.display.setCurrent(this);
-			// GameState runs on its own thread. callSerially then starts the tick loop in run().
-			final Thread loader = new Thread(GameState.getInstance());
+			// GameSession runs on its own thread. callSerially then starts the tick loop in run().
+			final Thread loader = new Thread(GameSession.getInstance());
 			loader.start();
 			this.display.callSerially(this);
 
@@ -282,15 +282,15 @@ public final class TableScreen extends Canvas implements Runnable {
 	}
 
 	private void loadSplash() {
-		splashSprite = Main.loadSprite(319462945);
+		splashSprite = Main.getFirstEntry(319462945);
 		// splashLoaded gates both drawing the splash and starting the splash timer in run().
 		splashLoaded = true;
 	}
 
 	private void loadTableSprites() {
-		tableBackground = Main.loadSprite(1910534436);
-		titleSprite = Main.loadSprite(1320638594);
-		Main.loadSprite(-90212445);
+		tableBackground = Main.getFirstEntry(1910534436);
+		titleSprite = Main.getFirstEntry(1320638594);
+		Main.getFirstEntry(-90212445);
 		// tableReady gates leaving the splash and drawing the title and the board.
 		tableReady = true;
 	}
@@ -304,45 +304,45 @@ public final class TableScreen extends Canvas implements Runnable {
 		new TextRenderer(483657646,
 				83732902);
 
-		tilePattern = Main.loadSprite(287394152);
-		winTile = Main.loadSprite(-1090923188);
-		loseTile = Main.loadSprite(-1556430566);
-		cardSprite = Main.loadSprite(1780856360);
+		tilePattern = Main.getFirstEntry(287394152);
+		winTile = Main.getFirstEntry(-1090923188);
+		loseTile = Main.getFirstEntry(-1556430566);
+		cardSprite = Main.getFirstEntry(1780856360);
 
-		cornerTopLeft = Main.loadSprite(538732147);
-		cornerBottomLeft = Main.loadSprite(-1438516179);
-		cornerTopRight = Main.loadSprite(476436924);
-		cornerBottomRight = Main.loadSprite(-1849632700);
+		cornerTopLeft = Main.getFirstEntry(538732147);
+		cornerBottomLeft = Main.getFirstEntry(-1438516179);
+		cornerTopRight = Main.getFirstEntry(476436924);
+		cornerBottomRight = Main.getFirstEntry(-1849632700);
 
-		edgeHorizontal = Main.loadSprite(-1230547968);
-		edgeVertical = Main.loadSprite(1960917336);
+		edgeHorizontal = Main.getFirstEntry(-1230547968);
+		edgeVertical = Main.getFirstEntry(1960917336);
 
-		slotBorderHorizontal = Main.loadSprite(-1230730605);
-		slotBorderVertical = Main.loadSprite(1960734699);
+		slotBorderHorizontal = Main.getFirstEntry(-1230730605);
+		slotBorderVertical = Main.getFirstEntry(1960734699);
 
-		highlightSprite = Main.loadSprite(-172125480);
-		dividerSprite = Main.loadSprite(-172081141);
+		highlightSprite = Main.getFirstEntry(-172125480);
+		dividerSprite = Main.getFirstEntry(-172081141);
 
-		scrollDownArrow = Main.loadSprite(1542230830);
-		scrollUpArrow = Main.loadSprite(1834005543);
+		scrollDownArrow = Main.getFirstEntry(1542230830);
+		scrollUpArrow = Main.getFirstEntry(1834005543);
 
-		pointsBox = Main.loadSprite(1319531708);
+		pointsBox = Main.getFirstEntry(1319531708);
 		// cardWidth and cardHeight are static and size the softkey boxes in drawButtons.
-		cardWidth = cardSprite.getWidth();
-		cardHeight = cardSprite.getHeight();
+		cardWidth = cardSprite.width();
+		cardHeight = cardSprite.height();
 
-		Main.loadSprite(-2119177255);
-		Main.loadSprite(656608151);
+		Main.getFirstEntry(-2119177255);
+		Main.getFirstEntry(656608151);
 
 		this.panelWidth = 150;
 
 		boxWidth = 150;
 		padding = 2;
-		borderWidth = this.slotBorderVertical.getWidth();
+		borderWidth = this.slotBorderVertical.width();
 
 		// A slot is a card frame, plus 2 px padding on each side, plus one border. For example, a
 		// 30 px frame with a 2 px border gives 30 + 4 + 2 = 36.
-		slotWidth = cardFrames[0].getWidth() + 2 * padding + borderWidth;
+		slotWidth = cardFrames[0].width() + 2 * padding + borderWidth;
 		gap = 6;
 		lineSpacing = 9;
 
@@ -350,14 +350,14 @@ public final class TableScreen extends Canvas implements Runnable {
 		// two borders and four 9 px line spacings. For example, a 320 px area with a 20 px card,
 		// 20 px box, 40 px title and 2 px border gives 320 - 20 - 6 - 20 - 40 - 4 - 36 = 194.
 		panelHeight = gameHeight - cardHeight - gap
-				- pointsBox.getHeight() - titleSprite.getHeight() - 2
+				- pointsBox.height() - titleSprite.height() - 2
 				* borderWidth - 4 * lineSpacing;
 
 		// Centres the panel and lifts it by one gap. With 320 and 194 this gives 160 - 97 - 6 =
 		// 57.
 		contentTop = gameHeight / 2 - panelHeight / 2 - gap;
 
-		titleY = contentTop - titleSprite.getHeight() / 2 - 3;
+		titleY = contentTop - titleSprite.height() / 2 - 3;
 
 		// Centres five slots and four gaps. With width 240 and slotWidth 36 this gives (240 - 180
 		// - 24) / 2 = 18.
@@ -367,7 +367,7 @@ public final class TableScreen extends Canvas implements Runnable {
 
 		// The left column's upper part: a card frame with padding, the 18 px total row, and a
 		// border.
-		handHeight = cardFrames[0].getHeight() + 2 * padding + rowHeight
+		handHeight = cardFrames[0].height() + 2 * padding + rowHeight
 				+ borderWidth;
 
 		dealerTop = contentTop + handHeight + gap;
@@ -390,10 +390,10 @@ public final class TableScreen extends Canvas implements Runnable {
 		titleLineY = 30;
 
 		subtitleY = titleLineY + 11;
-		quickHandY = 110 + this.titleSprite.getHeight() + 2;
+		quickHandY = 110 + this.titleSprite.height() + 2;
 		maxRows = 10;
 
-		edgeThickness = edgeHorizontal.getHeight();
+		edgeThickness = edgeHorizontal.height();
 
 		menuTop = titleLineY + 2 * edgeThickness + 8;
 
@@ -427,10 +427,10 @@ public final class TableScreen extends Canvas implements Runnable {
 				idleStartMillis = now;
 			} else {
 				// The first tick after the splash loads only records idleStartMillis, so both
-				// timers below count from then. State changes happen under GameState.lock, the
+				// timers below count from then. State changes happen under GameSession.lock, the
 				// same lock paint() holds, so a frame never sees a half-made transition.
-				synchronized (GameState.lock) {
-					switch (gameState.screenState) {
+				synchronized (GameSession.lock) {
+					switch (gameState.state) {
 					case -2: // Splash intro state
 
 						// After splash delay, proceed to the title screen
@@ -440,8 +440,8 @@ public final class TableScreen extends Canvas implements Runnable {
 							// of the splash, not from start-up. The splash is only drawn in state
 							// -2, so its sprite can be disposed once that state is left.
 							idleStartMillis = now;
-							gameState.screenState = -1;
-							splashSprite.dispose();
+							gameState.state = -1;
+							splashSprite.release();
 							splashSprite = null;
 						}
 						break;
@@ -452,11 +452,11 @@ public final class TableScreen extends Canvas implements Runnable {
 								&& loadProgress >= 100) {
 							// Leaving the title needs both the delay and loadProgress at 100.
 							// prepareTable builds backBuffer, which drawBoard blits every frame.
-							gameState.screenState = 0;
-							gameState.gameStarted = true;
-							Main.applySetting(171796802,
+							gameState.state = 0;
+							gameState.started = true;
+							Main.playLoop(171796802,
 									-1);
-							Main.applyCommand(
+							Main.playSound(
 									745771088, 1);
 							prepareTable();
 						}
@@ -486,7 +486,7 @@ public final class TableScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Synchronises on the gameState object, not GameState.lock, and notifyAll wakes threads
+	 * Synchronises on the gameState object, not GameSession.lock, and notifyAll wakes threads
 	 * waiting on that object. A key code of 0 is still recorded but wakes nobody.
 	 */
 	public final void keyPressed(int keyCode) {
@@ -533,12 +533,12 @@ public final class TableScreen extends Canvas implements Runnable {
 		g.translate((screenWidth - gameWidth) >> 1,
 				(screenHeight - gameHeight) >> 1);
 
-		synchronized (GameState.lock) {
-			// Once gameStarted is set, every state except 1234 draws the menu page. The switch
-			// only serves states reached while gameStarted is false, plus 1234. States not listed
+		synchronized (GameSession.lock) {
+			// Once started is set, every state except 1234 draws the menu page. The switch
+			// only serves states reached while started is false, plus 1234. States not listed
 			// there leave just the black fill.
-			if (!gameState.gameStarted || gameState.screenState == 1234) {
-				switch (gameState.screenState) {
+			if (!gameState.started || gameState.state == 1234) {
+				switch (gameState.state) {
 				case -2:
 					drawSplash(g);
 					break;
@@ -546,13 +546,13 @@ public final class TableScreen extends Canvas implements Runnable {
 					drawTitle(g);
 					break;
 				case -3: {
-					this.drawScoreTable(g, ScoreBoard.names, ScoreBoard.scores);
+					this.drawScoreTable(g, Config.names, Config.scores);
 					return;
 				}
 				case 2: {
 					try {
 						this.drawPlaying(g);
-						// This sleep runs with GameState.lock held, so run() waits on the lock for
+						// This sleep runs with GameSession.lock held, so run() waits on the lock for
 						// the same 50 ms.
 						Thread.sleep(50L);
 					} catch (final InterruptedException ex) {
@@ -564,7 +564,7 @@ public final class TableScreen extends Canvas implements Runnable {
 					return;
 				}
 				case 1234: {
-					Main.cleanup();
+					Main.saveState();
 					this.app.notifyDestroyed();
 					return;
 				}
@@ -679,10 +679,10 @@ public final class TableScreen extends Canvas implements Runnable {
 		g.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		String value = null;
-		final Card dealerCard = this.currentRound.holeCard;
+		final Card dealerCard = this.currentRound.currentCard;
 
 		// Phase -2 shows the hole card face up; other phases show the card back.
-		if (this.currentRound.phase == -2) {
+		if (this.currentRound.currentField == -2) {
 			drawChip(g, contentLeft + borderWidth + padding, contentTop
 					+ rowHeight + borderWidth + padding, dealerCard.rank,
 					dealerCard.suit);
@@ -703,20 +703,20 @@ public final class TableScreen extends Canvas implements Runnable {
 			final int handIndex = handStartX + i * (slotWidth + gap);
 
 			// Draw the player's hand
-			hand = (Hand) this.currentRound.hands.elementAt(i);
+			hand = (Hand) this.currentRound.fieldHands.elementAt(i);
 			drawHand(g, handIndex + padding + borderWidth, contentTop
 					+ rowHeight + borderWidth + padding, hand);
 
 			// Determine total row to display
 			value = "0";
 			// Only the active hand adds the hole card's text and counts aces. Other hands show
-			// hand.total as is. getText must return a number or "11/1", since the value goes
+			// hand.total as is. getLabel must return a number or "11/1", since the value goes
 			// through parseInt.
 			aceCount = 0;
 
-			if (hand.equals(this.currentRound.activeHand)) {
-				aceCount = hand.getAceCount();
-				value = this.currentRound.holeCard.getText();
+			if (hand.equals(this.currentRound.currentHand)) {
+				aceCount = hand.countAces();
+				value = this.currentRound.currentCard.getLabel();
 			}
 			// A hole-card ace counts 11 unless the hand total is above 10. For example, a total of
 			// 12 takes it as 1 and a total of 7 takes it as 11.
@@ -743,7 +743,7 @@ public final class TableScreen extends Canvas implements Runnable {
 				rowSprite = loseTile;
 			} else {
 				rowSprite = winTile;
-				if (!hand.equals(this.currentRound.activeHand)) {
+				if (!hand.equals(this.currentRound.currentHand)) {
 					rowSprite = tilePattern;
 				}
 			}
@@ -759,7 +759,7 @@ public final class TableScreen extends Canvas implements Runnable {
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 
-		hand = this.currentRound.dealerHand;
+		hand = this.currentRound.reserveHand;
 
 		drawHandColumn(g, this.contentLeft + borderWidth + padding, dealerTop
 				+ gap + rowHeight - 2, hand);
@@ -767,7 +767,7 @@ public final class TableScreen extends Canvas implements Runnable {
 		// The dealer total shows the text of the dealer's last card, or "0" when the dealer has no
 		// cards.
 		if (!hand.cards.isEmpty()) {
-			value = ((Card) hand.cards.lastElement()).getText();
+			value = ((Card) hand.cards.lastElement()).getLabel();
 			this.textRenderer.draw(g, value, this.contentLeft + slotWidth / 2 + 1,
 					this.contentTop + rowHeight + 8 + handHeight + 2 * borderWidth,
 					Graphics.HCENTER | Graphics.VCENTER);
@@ -783,35 +783,35 @@ public final class TableScreen extends Canvas implements Runnable {
 		// are reset here each frame so the board shows its own softkeys.
 		this.buttonFlags[0] = 12;
 		this.buttonFlags[2] = 4;
-		drawButtons(g, this.buttonFlags, GameState.getInstance().seed);
+		drawButtons(g, this.buttonFlags, GameSession.getInstance().language);
 
 		final int boxLeft = this.contentLeft;
 		final int boxTop = this.contentTop + panelHeight + lineSpacing
 				+ borderWidth;
-		fillTiled(g, this.pointsBox, boxLeft, boxTop, this.pointsBox.getWidth(),
-				this.pointsBox.getHeight());
+		fillTiled(g, this.pointsBox, boxLeft, boxTop, this.pointsBox.width(),
+				this.pointsBox.height());
 
 		// Draw points value inside the box
 		this.smallTextRenderer.draw(g, "Points: "
 				+ this.currentRound.getPoints(), boxLeft + 10, boxTop
-				+ this.pointsBox.getHeight() - 3,
+				+ this.pointsBox.height() - 3,
 				Graphics.BOTTOM | Graphics.LEFT);
 
 		// The quick hand value appears only when a bet is placed, 75 px left of the box's right
 		// edge.
-		if (this.currentRound.quickHandBet != 0) {
+		if (this.currentRound.bonus != 0) {
 			this.smallTextRenderer.draw(g, "Quick Hand: "
-					+ this.currentRound.getQuickHandValue(),
-					boxLeft + this.pointsBox.getWidth() - 75, boxTop
-							+ this.pointsBox.getHeight() - 3,
+					+ this.currentRound.getBonus(),
+					boxLeft + this.pointsBox.width() - 75, boxTop
+							+ this.pointsBox.height() - 3,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 
-		final Hand sideHand = this.currentRound.sideHand;
+		final Hand sideHand = this.currentRound.deck;
 		// Either text lands in the left column's total row, over the pattern tiled there by
 		// buildTableImage.
 		if (!sideHand.cards.isEmpty()) {
-			this.textRenderer.draw(g, this.currentRound.holeCard.getText(),
+			this.textRenderer.draw(g, this.currentRound.currentCard.getLabel(),
 					this.contentLeft + slotWidth / 2 + 1, this.contentTop
 							+ rowHeight / 2 + this.textRenderer.lineHeight
 							+ borderWidth / 2,
@@ -844,9 +844,9 @@ public final class TableScreen extends Canvas implements Runnable {
 		titleSprite.draw(g, gameWidth / 2, gameHeight / 2, Graphics.HCENTER
 				| Graphics.VCENTER);
 
-		g.drawString(Main.getText(
-				-2009153675, GameState.getInstance().seed), gameWidth / 2,
-				gameHeight / 2 + titleSprite.getHeight() / 2, Graphics.HCENTER
+		g.drawString(Main.getScaledString(
+				-2009153675, GameSession.getInstance().language), gameWidth / 2,
+				gameHeight / 2 + titleSprite.height() / 2, Graphics.HCENTER
 						| Graphics.TOP);
 
 	}
@@ -866,8 +866,8 @@ public final class TableScreen extends Canvas implements Runnable {
 		final int oldClipH = g.getClipHeight();
 
 		g.setClip(x, y, w, h);
-		for (int j = 0; j < h; j += tile.getHeight()) {
-			for (int i = 0; i < w; i += tile.getWidth()) {
+		for (int j = 0; j < h; j += tile.height()) {
+			for (int i = 0; i < w; i += tile.width()) {
 				tile.draw(g, i + x, j + y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -885,8 +885,8 @@ public final class TableScreen extends Canvas implements Runnable {
 		final int oldClipW = g.getClipWidth();
 		final int oldClipH = g.getClipHeight();
 
-		g.setClip(startX, y, endX - startX, tile.getHeight());
-		for (int i = startX; i <= endX; i += tile.getWidth()) {
+		g.setClip(startX, y, endX - startX, tile.height());
+		for (int i = startX; i <= endX; i += tile.width()) {
 			tile.draw(g, i, y, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
@@ -902,8 +902,8 @@ public final class TableScreen extends Canvas implements Runnable {
 		final int oldClipW = g.getClipWidth();
 		final int oldClipH = g.getClipHeight();
 
-		g.setClip(x, startY, tile.getWidth(), endY - startY);
-		for (int j = startY; j <= endY; j += tile.getHeight()) {
+		g.setClip(x, startY, tile.width(), endY - startY);
+		for (int j = startY; j <= endY; j += tile.height()) {
 			tile.draw(g, x, j, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
@@ -932,17 +932,17 @@ public final class TableScreen extends Canvas implements Runnable {
 	 */
 	private final void drawChip(Graphics g, int x, int y, int rank, int suit) {
 		// Use the highlighted frame for the round's current card
-		if (suit == GameState.defaultRound.holeCard.suit
-				&& rank == GameState.defaultRound.holeCard.rank) {
+		if (suit == GameSession.game.currentCard.suit
+				&& rank == GameSession.game.currentCard.rank) {
 			this.cardFrames[0].draw(g, x, y, 20);
 		} else {
 			this.cardFrames[1].draw(g, x, y, 20);
 		}
 		this.cardRankSprites[rank].draw(g,
-				x + this.cardFrames[0].getWidth() / 2, y + 14, 17);
+				x + this.cardFrames[0].width() / 2, y + 14, 17);
 		if (suit == 10) {
 			this.chipSprites[0].draw(g, x + 3, y + 2, 20);
-			this.chipSprites[9].draw(g, x + 3 + this.chipSprites[0].getWidth(),
+			this.chipSprites[9].draw(g, x + 3 + this.chipSprites[0].width(),
 					y + 2, 20);
 		} else {
 			this.chipSprites[suit - 1].draw(g, x + 3, y + 2, 20);
@@ -967,15 +967,15 @@ public final class TableScreen extends Canvas implements Runnable {
 		}
 
 		if (!hand.hidden) {
-			if (this.currentRound.activeHand != hand) {
+			if (this.currentRound.currentHand != hand) {
 				return;
 			}
 			drawChip(g, x, y + cardList.size() * 16,
-					this.currentRound.holeCard.rank,
-					this.currentRound.holeCard.suit);
+					this.currentRound.currentCard.rank,
+					this.currentRound.currentCard.suit);
 		} else {
 			fillTiled(g, this.tilePattern, x, y,
-					cardFrames[0].getWidth(), cardList.size() * 16 + 26);
+					cardFrames[0].width(), cardList.size() * 16 + 26);
 		}
 	}
 
@@ -992,12 +992,12 @@ public final class TableScreen extends Canvas implements Runnable {
 			drawChip(g, x, y + i * 14, card.rank, card.suit);
 		}
 
-		if (hand.hidden || this.currentRound.activeHand != hand) {
+		if (hand.hidden || this.currentRound.currentHand != hand) {
 			return;
 		}
 		drawChip(g, x, y + cardList.size() * 14,
-				this.currentRound.holeCard.rank,
-				this.currentRound.holeCard.suit);
+				this.currentRound.currentCard.rank,
+				this.currentRound.currentCard.suit);
 	}
 
 	/**
@@ -1047,8 +1047,8 @@ public final class TableScreen extends Canvas implements Runnable {
 	private final void drawMenu(Graphics g, MenuPage menu) {
 
 		final int rowCount = menu.getRowCount();
-		final int cornerSize = this.cornerBottomLeft.metrics.cornerSize;
-		final int borderThickness = this.slotBorderHorizontal.metrics.borderSize;
+		final int cornerSize = this.cornerBottomLeft.width();
+		final int borderThickness = this.slotBorderHorizontal.height();
 		TextRenderer textFont;
 		int i;
 		this.headerHeight = 30;
@@ -1060,7 +1060,7 @@ public final class TableScreen extends Canvas implements Runnable {
 				- (this.headerHeight + this.rowSpacing * rowCount + 2 * borderThickness)
 				/ 2;
 		final int boxLeft = gameWidth / 2 - this.panelWidth / 2;
-		final int titleCenterY = boxTop - this.titleSprite.getHeight() / 3
+		final int titleCenterY = boxTop - this.titleSprite.height() / 3
 				- 3 * borderThickness / 2;
 		final int boxBottom = boxTop
 				+ (this.headerHeight + this.rowSpacing * rowCount + borderThickness);
@@ -1090,7 +1090,7 @@ public final class TableScreen extends Canvas implements Runnable {
 					this.panelWidth = gameWidth - 20 - 2;
 					this.rowSpacing = 15;
 					pageTitleY = 30;
-					pageTop = 30 + this.titleSprite.getHeight() / 3 + 2;
+					pageTop = 30 + this.titleSprite.height() / 3 + 2;
 				} else {
 					this.panelWidth = 150;
 					visibleRows = 7;
@@ -1099,7 +1099,7 @@ public final class TableScreen extends Canvas implements Runnable {
 							- (this.headerHeight + this.rowSpacing * visibleRows + 2 * borderThickness)
 							/ 2;
 					pageLeft = gameWidth / 2 - this.panelWidth / 2;
-					pageTitleY = pageTop - this.titleSprite.getHeight() / 3
+					pageTitleY = pageTop - this.titleSprite.height() / 3
 							- 3 * borderThickness / 2;
 				}
 				final int pageBottom = pageTop
@@ -1133,7 +1133,7 @@ public final class TableScreen extends Canvas implements Runnable {
 						pageRight, this.highlightSprite);
 
 				textFont = this.textRenderer;
-				GameState.getInstance();
+				GameSession.getInstance();
 				textFont.draw(g, menu.getModeName(), gameWidth / 2, pageTop
 						+ (this.headerHeight + 2 * borderThickness) / 2
 						+ this.textRenderer.lineHeight,
@@ -1144,7 +1144,7 @@ public final class TableScreen extends Canvas implements Runnable {
 
 				if (menu.currentMode == 5) {
 					for (i = 0; i < visibleRows; ++i) {
-						final String line = menu.getLine(i);
+						final String line = menu.getEntry(i);
 						if (line == null) {
 							this.textRenderer.draw(g, " ", gameWidth / 2, pageTop
 									+ this.headerHeight + this.rowSpacing * i
@@ -1160,12 +1160,12 @@ public final class TableScreen extends Canvas implements Runnable {
 				}
 				if (menu.currentMode == 4) {
 					// Center the lines vertically on the page
-					final int lineCount = menu.lines.length;
+					final int lineCount = menu.entries.length;
 					// For example, 7 rows and 3 lines start at row 3 - 1 = 2, so the lines sit in
 					// rows 2 to 4.
 					int row = visibleRows / 2 - lineCount / 2;
 					for (i = 0; i < visibleRows; ++i) {
-						final String line = menu.getLine(i);
+						final String line = menu.getEntry(i);
 						if (line == null) {
 							this.textRenderer.draw(g, " ", gameWidth / 2, pageTop
 									+ this.headerHeight + this.rowSpacing * row
@@ -1182,15 +1182,15 @@ public final class TableScreen extends Canvas implements Runnable {
 				}
 				// The down arrow shows while lines remain below the window; the up arrow shows
 				// once the page has scrolled.
-				if (menu.scrollOffset + visibleRows < menu.lines.length) {
-					scrollDownArrow.drawAt(g, pageLeft + this.panelWidth
-							- scrollDownArrow.getWidth() - 1, pageTop
+				if (menu.scrollOffset + visibleRows < menu.entries.length) {
+					scrollDownArrow.draw(g, pageLeft + this.panelWidth
+							- scrollDownArrow.width() - 1, pageTop
 							+ this.headerHeight * 2 + this.rowSpacing * (visibleRows - 1)
 							- 3 * this.borderWidth);
 				}
 				if (menu.scrollOffset != 0) {
-					scrollUpArrow.drawAt(g, pageLeft + this.panelWidth
-							- scrollDownArrow.getWidth() - 1, pageTop
+					scrollUpArrow.draw(g, pageLeft + this.panelWidth
+							- scrollDownArrow.width() - 1, pageTop
 							+ this.headerHeight + 9);
 				}
 				// Restores the list width, because the mode 5 page widened panelWidth and the list
@@ -1257,17 +1257,17 @@ public final class TableScreen extends Canvas implements Runnable {
 									/ 4 + borderThickness / 2,
 							Graphics.LEFT | Graphics.VCENTER);
 					// The variant set comes from MenuPage.variantIndex and the chosen entry from
-					// ScoreBoard.columns, both indexed by the scrolled row.
+					// Config.settings, both indexed by the scrolled row.
 					this.textRenderer.draw(
 							g,
-							menu.variants[MenuPage.variantIndex[menu.scrollOffset + i]][ScoreBoard.columns[menu.scrollOffset
+							menu.variants[MenuPage.variantIndex[menu.scrollOffset + i]][Config.settings[menu.scrollOffset
 									+ i]], gameWidth - 48, boxTop
 									+ this.headerHeight + this.rowSpacing * i + this.rowSpacing
 									+ fontSmall.getHeight() / 4 + borderThickness / 2,
 							Graphics.RIGHT | Graphics.VCENTER);
 				} else {
 					textFont = this.textRenderer;
-					GameState.getInstance();
+					GameSession.getInstance();
 					textFont.draw(g, menu.getItemLabel(i), gameWidth / 2, boxTop
 							+ this.headerHeight + this.rowSpacing * i + this.rowSpacing
 							+ fontSmall.getHeight() / 4 + borderThickness / 2,
@@ -1283,7 +1283,7 @@ public final class TableScreen extends Canvas implements Runnable {
 			}
 
 			textFont = this.textRenderer;
-			GameState.getInstance();
+			GameSession.getInstance();
 			textFont.draw(g, menu.getModeName(), gameWidth / 2, boxTop
 					+ (this.headerHeight + 2 * borderThickness) / 2
 					+ this.textRenderer.lineHeight,
@@ -1292,20 +1292,20 @@ public final class TableScreen extends Canvas implements Runnable {
 			if (menu.currentMode != 1) {
 				// Mode 1 lists never show scroll arrows.
 				if (menu.scrollOffset + rowCount < menu.currentRows.length) {
-					scrollDownArrow.drawAt(g, boxLeft + this.panelWidth
-							- scrollDownArrow.getWidth() - 1, boxTop
+					scrollDownArrow.draw(g, boxLeft + this.panelWidth
+							- scrollDownArrow.width() - 1, boxTop
 							+ this.headerHeight + this.rowSpacing * (menu.currentRows.length - 1) + 1);
 				}
 				if (menu.scrollOffset != 0) {
-					scrollUpArrow.drawAt(g, boxLeft + this.panelWidth
-							- scrollDownArrow.getWidth() - 1, boxTop
+					scrollUpArrow.draw(g, boxLeft + this.panelWidth
+							- scrollDownArrow.width() - 1, boxTop
 							+ this.headerHeight + 9);
 				}
 			}
 		}
 
 		// Each menu page supplies its own softkey layout.
-		drawButtons(g, menu.currentLayout, GameState.getInstance().seed);
+		drawButtons(g, menu.currentLayout, GameSession.getInstance().language);
 	}
 
 	/**
@@ -1329,35 +1329,35 @@ public final class TableScreen extends Canvas implements Runnable {
 					this.itemHeight * this.maxRows + this.borderWidth, 0x00A10303, null);
 
 			fillTiled(g, this.cornerTopLeft, this.menuLeft, this.menuTop,
-					this.cornerTopLeft.getWidth(), this.cornerTopLeft.getHeight());
+					this.cornerTopLeft.width(), this.cornerTopLeft.height());
 			fillTiled(g, this.cornerBottomLeft, this.menuLeft, this.menuBottom,
-					this.cornerBottomLeft.getWidth(), this.cornerBottomLeft.getHeight());
+					this.cornerBottomLeft.width(), this.cornerBottomLeft.height());
 			fillTiled(g, this.cornerTopRight, this.menuLeft + this.boxWidth,
-					this.menuTop, this.cornerTopRight.getWidth(),
-					this.cornerTopRight.getHeight());
+					this.menuTop, this.cornerTopRight.width(),
+					this.cornerTopRight.height());
 			fillTiled(g, this.cornerBottomRight, this.menuLeft + this.boxWidth,
 					this.menuBottom, 3, 3);
 
-			tileRow(g, this.menuLeft + this.cornerTopLeft.getWidth(), this.menuTop,
+			tileRow(g, this.menuLeft + this.cornerTopLeft.width(), this.menuTop,
 					this.menuLeft + this.boxWidth, this.edgeHorizontal);
-			tileRow(g, this.menuLeft + this.cornerTopLeft.getWidth(), this.menuBottom,
+			tileRow(g, this.menuLeft + this.cornerTopLeft.width(), this.menuBottom,
 					this.menuLeft + this.boxWidth, this.edgeHorizontal);
 			tileColumn(g, this.menuLeft, this.menuTop
-					+ this.cornerTopLeft.getWidth(), this.menuBottom,
+					+ this.cornerTopLeft.width(), this.menuBottom,
 					this.edgeVertical);
 			tileColumn(g, this.menuLeft + this.boxWidth, this.menuTop
-					+ this.cornerTopLeft.getWidth(), this.menuBottom,
+					+ this.cornerTopLeft.width(), this.menuBottom,
 					this.edgeVertical);
 
 			int selectedRow = -1;
 			// The highlight row mirrors the reversed drawing order: entry i sits at row maxRows -
 			// 1 - i, which matches the drawn row when there are maxRows (10) entries. Names are
-			// compared by reference, so selectedName must be the same String object that is held
+			// compared by reference, so lastName must be the same String object that is held
 			// in names.
-			if (GameState.defaultRound.highlightEnabled) {
+			if (GameSession.game.gameOver) {
 				for (int i = 0; i < scores.length; i++) {
-					if (scores[i] == GameState.defaultRound.selectedIndex
-							&& ScoreBoard.selectedName == names[i]) {
+					if (scores[i] == GameSession.game.points
+							&& Config.lastName == names[i]) {
 						selectedRow = this.maxRows - 1 - i;
 						break;
 					}
@@ -1370,7 +1370,7 @@ public final class TableScreen extends Canvas implements Runnable {
 
 			this.titleSprite.draw(g, boxCenter, this.titleLineY - 2,
 					Graphics.HCENTER | Graphics.VCENTER);
-			this.textRenderer.draw(g, Main.getText(-1063298364, GameState.getInstance().seed),
+			this.textRenderer.draw(g, Main.getScaledString(-1063298364, GameSession.getInstance().language),
 					gameWidth / 2, this.menuTop + this.headerHeight + this.borderWidth,
 					Graphics.HCENTER | Graphics.VCENTER);
 
@@ -1401,7 +1401,7 @@ public final class TableScreen extends Canvas implements Runnable {
 			this.buttonFlags[0] = 1;
 			this.buttonFlags[2] = 0;
 			drawButtons(g, this.buttonFlags,
-					GameState.getInstance().seed);
+					GameSession.getInstance().language);
 
 		} catch (final Throwable ex) {
 		}
@@ -1410,7 +1410,7 @@ public final class TableScreen extends Canvas implements Runnable {
 	private final void openOverlay() {
 		// This is called from paint. Once the overlay is current, this canvas is no longer shown,
 		// so paint stops reaching here.
-		overlayScreen = new OverlayScreen(0);
+		overlayScreen = new InfoScreen(0);
 		instance.display.setCurrent(overlayScreen);
 	}
 
