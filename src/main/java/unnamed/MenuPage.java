@@ -247,7 +247,7 @@ public final class MenuPage
                     {
             			case 4:
         	        		// The language is stored as the hash code of its key, not as an index.
-        	        		GameSession.getInstance().language = keys[cursorIndex].hashCode();
+        	        		GameSession.getInstance().language = keys[scrollOffset + cursorIndex].hashCode();
         	        		if(isExtended)
         	        		{
         	        			variantIndex = new int[3];
@@ -259,7 +259,7 @@ public final class MenuPage
         	        					};
         	                    	// Slot 2 of Config.settings keeps the chosen language index;
         	                    	// leaving the settings mode reads it back to set the language.
-        	                    	Config.settings[2] = cursorIndex;
+        	                    	Config.settings[2] = scrollOffset + cursorIndex;
         	        		}
         	        		else
         	        		{

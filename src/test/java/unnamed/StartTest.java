@@ -44,4 +44,15 @@ public class StartTest {
         Phone.press(Phone.CLEAR);
         assertEquals(0, Phone.session.menu.currentMode);
     }
+
+    @Test
+    public void s3_aLanguageReachedByScrollingIsTheOnePicked() throws Exception {
+        // A list one row high: the second language shows once the list has scrolled by one.
+        MenuPage list = new MenuPage(1);
+        list.handleKeyPress(1, 1);
+        assertEquals(1, list.scrollOffset);
+        list.handleKeyPress(4, 1);
+        assertEquals(Main.getStringArray(1720292996)[1].hashCode(), Phone.session.language);
+        assertEquals(1, Config.settings[2]);
+    }
 }
