@@ -745,7 +745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the top appears for a non-zero scroll offset. Page kind 1 shows neither.
             if (menuPage.currentMode != 1) {
                 if (menuPage.scrollOffset + itemCount < menuPage.currentRows.length) {
-                    this.scrollUpSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + this.rowSpacing * (menuPage.currentRows.length - 1) + 1);
+                    this.scrollUpSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + this.rowSpacing * (itemCount - 1) + 1);
                 }
                 if (menuPage.scrollOffset != 0) {
                     this.scrollDownSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + 9);

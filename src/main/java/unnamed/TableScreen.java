@@ -1294,7 +1294,7 @@ public final class TableScreen extends Canvas implements Runnable {
 				if (menu.scrollOffset + rowCount < menu.currentRows.length) {
 					scrollDownArrow.draw(g, boxLeft + this.panelWidth
 							- scrollDownArrow.width() - 1, boxTop
-							+ this.headerHeight + this.rowSpacing * (menu.currentRows.length - 1) + 1);
+							+ this.headerHeight + this.rowSpacing * (rowCount - 1) + 1);
 				}
 				if (menu.scrollOffset != 0) {
 					scrollUpArrow.draw(g, boxLeft + this.panelWidth

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -120,6 +121,19 @@ public class MenuTest {
         assertEquals(6, menu.currentMode);
         String[] rowLabels = Main.getScaledStringArray(666476559, Phone.session.language);
         assertEquals(rowLabels[6], menu.getItemLabel(0));
+        // The down arrow (a white placeholder) lies inside the panel: in its column, above the
+        // panel's last row of red.
+        Image frame = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GameCanvas.instance.paint(frame.getGraphics());
+        int[] column = new int[GameCanvas.screenHeight];
+        int x = (GameCanvas.screenWidth + GameCanvas.instance.panelWidth >> 1) - 4;
+        frame.getRGB(column, 0, 1, x, 0, 1, column.length);
+        int arrowBottom = -1, panelBottom = -1;
+        for (int y = 0; y < column.length; y++) {
+            if ((column[y] & 0xffffff) == 0xffffff) arrowBottom = y;
+            if ((column[y] & 0xffffff) == 0xa10303) panelBottom = y;
+        }
+        assertTrue(arrowBottom > 0 && arrowBottom < panelBottom);
         Phone.press(Phone.UP);
         assertEquals(1, menu.scrollOffset);
         assertTrue(menu.isCursorAt(4));
