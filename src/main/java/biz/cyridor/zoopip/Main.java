@@ -180,6 +180,7 @@ public class Main extends MIDlet
             }
             i++;
         }
+        ds.close();
     }
 
     /**
@@ -307,6 +308,7 @@ public class Main extends MIDlet
                 } else {
                     image = Image.createImage(imageUrl);
                 }
+                ds.close();
             } else {
                 byte[] imageFilename = toUtf8Bytes(Integer.toString(Math.abs(imageIdentifier), 36));
                 image = Image.createImage(imageFilename, 0, imageFilename.length);
@@ -470,6 +472,7 @@ public class Main extends MIDlet
                 resetState();
             } else {
                 MenuPage.useSpecialMode = false;
+                rs.closeRecordStore();
                 loadState();
             }
         } catch (Throwable e) {
@@ -553,9 +556,10 @@ public class Main extends MIDlet
     }
 
     public static void saveState() {
+        RecordStore rs = null;
         try {
             sortParallel(Config.names, Config.scores);
-            RecordStore rs = RecordStore.openRecordStore(getString(-1986303398), true);
+            rs = RecordStore.openRecordStore(getString(-1986303398), true);
             ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
             DataSink out = new DataSink(byteOutputStream);
             Config.write(out);
@@ -567,16 +571,20 @@ public class Main extends MIDlet
             } else {
                 rs.setRecord(Config.recordId, data, 0, data.length);
             }
-
-            rs.closeRecordStore();
         } catch (Throwable e) {
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Throwable e) {
+            }
         }
 
     }
 
     public static void loadState() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(getString(-1986303398), false);
+            rs = RecordStore.openRecordStore(getString(-1986303398), false);
             // Only the first record is read, so the store is expected to hold a single record.
             RecordEnumeration re = rs.enumerateRecords(null, null, true);
             Config.recordId = re.nextRecordId();
@@ -584,8 +592,12 @@ public class Main extends MIDlet
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
             DataSource in = new DataSource(byteInputStream);
             Config.read(in);
-            rs.closeRecordStore();
         } catch (Throwable e) {
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Throwable e) {
+            }
         }
 
     }
