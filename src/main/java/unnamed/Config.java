@@ -2,6 +2,8 @@ package unnamed;
 
 import biz.cyridor.zoopip.Main;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -17,7 +19,7 @@ public final class Config {
     /** Id of the record in the store, or -1 while none has been added. */
     public static int recordId = -1;
 
-    public static void write(DataSink out) throws IOException {
+    public static void write(DataOutputStream out) throws IOException {
         for (int i = 0; i < settings.length; i++) {
             out.writeByte(settings[i]);
         }
@@ -28,7 +30,7 @@ public final class Config {
         }
     }
 
-    public static void read(DataSource in) throws IOException {
+    public static void read(DataInputStream in) throws IOException {
         // The settings length follows MenuPage.isExtended, as in Main.resetState.
         settings = new int[MenuPage.isExtended ? 3 : 2];
         for (int i = 0; i < settings.length; i++) {
@@ -38,7 +40,7 @@ public final class Config {
         names = new String[count];
         scores = new int[count];
         for (int i = 0; i < count; i++) {
-            names[i] = in.readUtf();
+            names[i] = in.readUTF();
             scores[i] = in.readInt();
         }
         // Sorting sets the lowest score as the one a new game must beat.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class SavedState {
@@ -16,7 +17,7 @@ public final class SavedState {
      * Fields are read in a fixed order. The unnamed reads skip bytes that must still be consumed
      * to stay aligned. Four further bytes follow only when the flag is set.
      */
-    public final void read(DataSource input) throws IOException {
+    public final void read(DataInputStream input) throws IOException {
         input.readByte();
         this.seed = input.readInt();
         this.width = input.readShort();

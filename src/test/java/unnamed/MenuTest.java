@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -61,7 +63,7 @@ public class MenuTest {
         assertArrayEquals(Main.getScaledStringArray(-1419023985, german), menu.labels);
         assertEquals(0, menu.currentMode);
         assertTrue(menu.isCursorAt(1));
-        DataSource stored = Phone.storedRecord();
+        DataInputStream stored = Phone.storedRecord();
         assertEquals(1, stored.readByte());
         assertEquals(1, stored.readByte());
         assertEquals(1, stored.readByte());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -68,12 +69,12 @@ final class Phone {
     }
 
     /** The one record of the game's store. */
-    static DataSource storedRecord() throws Exception {
+    static DataInputStream storedRecord() throws Exception {
         RecordStore store = RecordStore.openRecordStore(Main.getString(-1986303398), false);
         Assert.assertEquals(1, store.getNumRecords());
         byte[] data = store.getRecord(Config.recordId);
         store.closeRecordStore();
-        return new DataSource(new java.io.ByteArrayInputStream(data));
+        return new DataInputStream(new java.io.ByteArrayInputStream(data));
     }
 
     /** The looping music player of Main, or null. */
@@ -92,8 +93,8 @@ final class Phone {
 
     /** The length in frames of the clip that the pack's sound header under key names. */
     static long framesOf(int key) throws Exception {
-        DataSource header = Main.openResource(key);
-        DataSource clip = Main.openResource(header.readInt());
+        DataInputStream header = Main.openResource(key);
+        DataInputStream clip = Main.openResource(header.readInt());
         return AudioSystem.getAudioInputStream(new java.io.BufferedInputStream(clip)).getFrameLength();
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -111,11 +113,11 @@ public class ScoreTest {
         assertEquals("low", Config.names[0]);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Config.write(new DataSink(bytes));
+        Config.write(new DataOutputStream(bytes));
         String[] savedNames = Config.names;
         int[] savedScores = Config.scores;
         int[] savedSettings = Config.settings;
-        Config.read(new DataSource(new ByteArrayInputStream(bytes.toByteArray())));
+        Config.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         assertArrayEquals(savedNames, Config.names);
         assertArrayEquals(savedScores, Config.scores);
         assertArrayEquals(savedSettings, Config.settings);

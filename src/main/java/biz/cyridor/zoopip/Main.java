@@ -2,6 +2,8 @@ package biz.cyridor.zoopip;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -19,8 +21,6 @@ import javax.microedition.rms.RecordStoreException;
 
 import unnamed.BlackjackGame;
 import unnamed.Config;
-import unnamed.DataSink;
-import unnamed.DataSource;
 import unnamed.GameCanvas;
 import unnamed.GameHost;
 import unnamed.GameSession;
@@ -101,7 +101,7 @@ public class Main extends MIDlet
      * id, unsigned short end offset), then the record bodies back to back.
      */
     private static final void loadIndex() throws IOException {
-        DataSource ds = new DataSource("".getClass().getResourceAsStream("/0"));
+        DataInputStream ds = new DataInputStream("".getClass().getResourceAsStream("/0"));
         int recordCount = ds.readShort();
         keys = new int[recordCount];
         offsets = new int[recordCount];
@@ -222,14 +222,14 @@ public class Main extends MIDlet
      * Sets currentLength as a side effect, so callers must read it before the next openResource
      * call. Returns null when the key is in neither table or the skip fails.
      */
-    public static DataSource openResource(int key) {
+    public static DataInputStream openResource(int key) {
         int idx = searchIndex(keys, key);
         int intServerStat = 0;
         byte[] rawRecord = null;
-        DataSource ds;
+        DataInputStream ds;
         int record;
         if (idx >= 0) {
-            ds = new DataSource("".getClass().getResourceAsStream("/0"));
+            ds = new DataInputStream("".getClass().getResourceAsStream("/0"));
             int recordOffset = 0;
             intServerStat = 0;
             // Header size is 2 + 7n + 2 + 7m. For example, 3 records and 2 alternate entries give
@@ -251,7 +251,7 @@ public class Main extends MIDlet
             // Alternate entries live in separate files named by the file id in base 36, for
             // example file id 11 opens "/b".
             String path = new StringBuffer().append("/").append(Integer.toString(Main.fileIds[idx], 36)).toString();
-            ds = new DataSource("".getClass().getResourceAsStream(path));
+            ds = new DataInputStream("".getClass().getResourceAsStream(path));
             int start;
             // Alternate offsets restart at 0 in each file, so entries sharing a file id must sit
             // next to each other in the table.
@@ -299,7 +299,7 @@ public class Main extends MIDlet
     public static Image loadImage(int imageIdentifier) {
         Image image = null;
         try {
-            DataSource ds = openResource(imageIdentifier);
+            DataInputStream ds = openResource(imageIdentifier);
             if (ds != null) {
                 if (currentLength > 0) {
                     byte[] imageBytes = new byte[currentLength];
@@ -355,18 +355,18 @@ public class Main extends MIDlet
             // The resource under id is a small header: an int key of the audio bytes, then the
             // content type. The whole clip is copied into memory before the player is built.
             InputStream is = new ByteArrayInputStream((byte[])(byte[])resources.get(new Integer(id)));
-            DataSource header = new DataSource(is);
+            DataInputStream header = new DataInputStream(is);
             int dataId = header.readInt();
-            String contentType = header.readUtf();
+            String contentType = header.readUTF();
             header.close();
-            DataSource ds = openResource(dataId);
+            DataInputStream ds = openResource(dataId);
             byte[] audioData = new byte[currentLength];
             ds.readFully(audioData);
             ds.close();
             ByteArrayInputStream dataStream = new ByteArrayInputStream(audioData);
-            DataSource mediaDataSource = new DataSource(dataStream);
+            DataInputStream mediaStream = new DataInputStream(dataStream);
             Manager.getSupportedContentTypes((String)null);
-            Player p = Manager.createPlayer(mediaDataSource, contentType);
+            Player p = Manager.createPlayer(mediaStream, contentType);
             // The player is realized here so that start can begin without that delay. Any failure
             // gives null.
             p.realize();
@@ -561,7 +561,7 @@ public class Main extends MIDlet
             sortParallel(Config.names, Config.scores);
             rs = RecordStore.openRecordStore(getString(-1986303398), true);
             ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
-            DataSink out = new DataSink(byteOutputStream);
+            DataOutputStream out = new DataOutputStream(byteOutputStream);
             Config.write(out);
             byte[] data = byteOutputStream.toByteArray();
             // -1 means no record has been added yet. addRecord returns the id used for later
@@ -590,7 +590,7 @@ public class Main extends MIDlet
             Config.recordId = re.nextRecordId();
             byte[] data = rs.getRecord(Config.recordId);
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
-            DataSource in = new DataSource(byteInputStream);
+            DataInputStream in = new DataInputStream(byteInputStream);
             Config.read(in);
         } catch (Throwable e) {
         } finally {
