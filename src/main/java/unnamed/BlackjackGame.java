@@ -355,7 +355,7 @@ public final class BlackjackGame extends GameBase {
 
     public final String toString() {
         try {
-            return new String("Cards left: " + this.deck.cards.size() + "; points: " + points + "; currCard: " + this.currentCard.suit + " ," + this.currentCard.rank + "; currField: " + this.currentField + " active card: " + ((Card) this.deck.cards.lastElement()).suit + ", " + ((Card) this.deck.cards.lastElement()).rank);
+            return "Cards left: " + this.deck.cards.size() + "; points: " + points + "; currCard: " + this.currentCard.suit + " ," + this.currentCard.rank + "; currField: " + this.currentField + " active card: " + ((Card) this.deck.cards.lastElement()).suit + ", " + ((Card) this.deck.cards.lastElement()).rank;
         } catch (NullPointerException e) {
             // Returns null when no card has been drawn yet.
             return null;
@@ -363,11 +363,11 @@ public final class BlackjackGame extends GameBase {
     }
 
     public final String getPoints() {
-        return new Integer(points).toString();
+        return Integer.toString(points);
     }
 
     public final String getBonus() {
-        return new Integer(this.bonus).toString();
+        return Integer.toString(this.bonus);
     }
 
 

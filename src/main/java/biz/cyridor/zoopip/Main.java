@@ -53,7 +53,6 @@ public class Main extends MIDlet
     private static Player loopPlayer;
 
     static {
-        System.currentTimeMillis();
         keys = null;
         offsets = null;
         types = null;
@@ -63,7 +62,6 @@ public class Main extends MIDlet
         resources = new Hashtable();
         soundPlayer = null;
         loopPlayer = null;
-        new Hashtable();
     }
     
     /**
@@ -224,17 +222,14 @@ public class Main extends MIDlet
      */
     public static DataInputStream openResource(int key) {
         int idx = searchIndex(keys, key);
-        int intServerStat = 0;
-        byte[] rawRecord = null;
         DataInputStream ds;
         int record;
         if (idx >= 0) {
             ds = new DataInputStream("".getClass().getResourceAsStream("/0"));
             int recordOffset = 0;
-            intServerStat = 0;
             // Header size is 2 + 7n + 2 + 7m. For example, 3 records and 2 alternate entries give
             // 4 + 21 + 14 = 39 bytes before the first body.
-            int lengthString = 4 + keys.length * 7 + altKeys.length * 7;
+            int headerSize = 4 + keys.length * 7 + altKeys.length * 7;
             if (idx == 0) {
                 recordOffset = 0;
             } else {
@@ -242,7 +237,7 @@ public class Main extends MIDlet
             }
 
             currentLength = offsets[idx] - recordOffset;
-            record = lengthString + recordOffset;
+            record = headerSize + recordOffset;
         } else {
             idx = searchIndex(altKeys, key);
             if (idx < 0) {
@@ -288,12 +283,11 @@ public class Main extends MIDlet
     }
 
     public static final String[] getStringArray(int id) {
-        String[] v = (String[])(String[])resources.get(new Integer(id));
-        return v;
+        return (String[])resources.get(new Integer(id));
     }
 
     public static SavedState[] getEntries(int id) {
-        return (SavedState[])(SavedState[])resources.get(new Integer(id));
+        return (SavedState[])resources.get(new Integer(id));
     }
 
     public static Image loadImage(int imageIdentifier) {
@@ -329,7 +323,6 @@ public class Main extends MIDlet
             for (int i = 0; i < entries.length; ++i) {
                 SavedState entry = entries[i];
                 result[i] = new Sprite(entry);
-                entry.toString();
             }
 
             return result;
@@ -354,7 +347,7 @@ public class Main extends MIDlet
         try {
             // The resource under id is a small header: an int key of the audio bytes, then the
             // content type. The whole clip is copied into memory before the player is built.
-            InputStream is = new ByteArrayInputStream((byte[])(byte[])resources.get(new Integer(id)));
+            InputStream is = new ByteArrayInputStream((byte[])resources.get(new Integer(id)));
             DataInputStream header = new DataInputStream(is);
             int dataId = header.readInt();
             String contentType = header.readUTF();
@@ -365,7 +358,6 @@ public class Main extends MIDlet
             ds.close();
             ByteArrayInputStream dataStream = new ByteArrayInputStream(audioData);
             DataInputStream mediaStream = new DataInputStream(dataStream);
-            Manager.getSupportedContentTypes((String)null);
             Player p = Manager.createPlayer(mediaStream, contentType);
             // The player is realized here so that start can begin without that delay. Any failure
             // gives null.
@@ -416,7 +408,7 @@ public class Main extends MIDlet
                     // counts the player stays open in soundPlayer.
                     soundPlayer.addPlayerListener(new PlayerListener(){
                     public final void playerUpdate(Player p, String event, Object eventData) {
-                        if(event == "endOfMedia" || event == "stopped" || event == "stoppedAtTime"){
+                        if(event == PlayerListener.END_OF_MEDIA || event == PlayerListener.STOPPED || event == "stoppedAtTime"){
                             p.deallocate();
                             p.close();
                         }
