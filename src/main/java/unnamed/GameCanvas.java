@@ -261,8 +261,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.cardEdgeSprite = Main.getFirstEntry(1960734699);
         this.panelSprite = Main.getFirstEntry(-172125480);
         this.dividerSprite = Main.getFirstEntry(-172081141);
-        this.scrollUpSprite = Main.getFirstEntry(1542230830);
-        this.scrollDownSprite = Main.getFirstEntry(1834005543);
+        this.scrollDownSprite = Main.getFirstEntry(1542230830);
+        this.scrollUpSprite = Main.getFirstEntry(1834005543);
         this.scoreBoxSprite = Main.getFirstEntry(1319531708);
         // buttonSprite must be loaded above before its size is read. The soft keys use these
         // sizes.
@@ -745,10 +745,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the top appears for a non-zero scroll offset. Page kind 1 shows neither.
             if (menuPage.currentMode != 1) {
                 if (menuPage.scrollOffset + itemCount < menuPage.currentRows.length) {
-                    this.scrollUpSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + this.rowSpacing * (itemCount - 1) + 1);
+                    this.scrollDownSprite.draw(graphics, n6 + this.panelWidth - this.scrollDownSprite.width() - 1, n5 + this.headerHeight + this.rowSpacing * (itemCount - 1) + 1);
                 }
                 if (menuPage.scrollOffset != 0) {
-                    this.scrollDownSprite.draw(graphics, n6 + this.panelWidth - this.scrollUpSprite.width() - 1, n5 + this.headerHeight + 9);
+                    this.scrollUpSprite.draw(graphics, n6 + this.panelWidth - this.scrollDownSprite.width() - 1, n5 + this.headerHeight + 9);
                 }
             }
         }
@@ -817,10 +817,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if (menuPage.scrollOffset + GameCanvas.visibleRows < menuPage.entries.length) {
-                this.scrollUpSprite.draw(graphics, panelLeft + this.panelWidth - this.scrollUpSprite.width() - 1, panelTop + this.headerHeight * 2 + this.rowSpacing * (GameCanvas.visibleRows - 1) - 2);
+                this.scrollDownSprite.draw(graphics, panelLeft + this.panelWidth - this.scrollDownSprite.width() - 1, panelTop + this.headerHeight * 2 + this.rowSpacing * (GameCanvas.visibleRows - 1) - 2);
             }
             if (menuPage.scrollOffset != 0) {
-                this.scrollDownSprite.draw(graphics, panelLeft + this.panelWidth - this.scrollUpSprite.width() - 1, panelTop + this.headerHeight + 9);
+                this.scrollUpSprite.draw(graphics, panelLeft + this.panelWidth - this.scrollDownSprite.width() - 1, panelTop + this.headerHeight + 9);
             }
             // Restores the default width that the list branch above uses in later frames.
             this.panelWidth = 98;
