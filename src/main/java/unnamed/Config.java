@@ -14,7 +14,7 @@ public final class Config {
     public static int[] settings;
     public static String[] names;
     public static int[] scores;
-    /** The name just entered; drawOptions lights the row that holds this very String. */
+    /** The name just entered; drawScoreTable lights the row that holds this very String. */
     public static String lastName = "";
     /** Id of the record in the store, or -1 while none has been added. */
     public static int recordId = -1;

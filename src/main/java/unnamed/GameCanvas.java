@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.smallFont = Font.getFont(0, 0, 8);
         this.boldFont = Font.getFont(0, 1, 8);
         // Soft key ids for left, middle and right; 0 means that key is not drawn. drawBoard and
-        // drawOptions overwrite entries 0 and 2 on each frame they draw.
+        // drawScoreTable overwrite entries 0 and 2 on each frame they draw.
         this.softKeyIds = new int[] { 12, 0, 4 };
         this.textRenderer = null;
         this.idleStartMillis = 0L;
@@ -429,7 +429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else {
                 switch (GameCanvas.gameState.state) {
                     case -3: {
-                        this.drawOptions(graphics2, Config.names, Config.scores);
+                        this.drawScoreTable(graphics2, Config.names, Config.scores);
                         break;
                     }
                     case 8: {
@@ -581,7 +581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else {
                 this.textRenderer.draw(graphics, "0", this.tableLeft + this.cardWidth / 2 + 1, this.tableTop + this.dealerRowHeight + this.rowHeight + 2 * this.edgeWidth - 2, 5);
             }
-            // Reset every frame because drawOptions writes other ids into the same shared array.
+            // Reset every frame because drawScoreTable writes other ids into the same shared array.
             this.softKeyIds[0] = 12;
             this.softKeyIds[2] = 4;
             this.drawSoftKeys(graphics, this.softKeyIds, GameSession.getInstance().language);
@@ -829,16 +829,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawSoftKeys(graphics, menuPage.currentLayout, GameSession.getInstance().language);
     }
 
-    private final void drawOptions(final Graphics graphics, final String[] array, final int[] array2) {
+    private final void drawScoreTable(final Graphics graphics, final String[] names, final int[] scores) {
         // Any Throwable here is swallowed, so a failure leaves the frame partly drawn without a
         // report.
         try {
             this.setFullScreenMode(true);
-            final int n = 0;
             this.tableBackground.draw(graphics, GameCanvas.gameWidth / 2, GameCanvas.gameHeight / 2, 3);
             graphics.setColor(16767368);
             graphics.setFont(this.plainFont);
-            final int n2 = GameCanvas.gameWidth / 2;
+            final int centerX = GameCanvas.gameWidth / 2;
             this.fillOrTile(graphics, this.menuLeft + this.borderHeight, this.menuTopY + this.borderHeight, this.menuInnerWidth, this.headerHeight, 12977413, null);
             this.fillOrTile(graphics, this.menuLeft + this.borderHeight, this.menuTopY + this.borderHeight + this.headerHeight, this.menuInnerWidth, this.menuRowHeight * this.menuRows + this.edgeWidth, 10552067, null);
             tileArea(graphics, this.cornerTopLeft, this.menuLeft, this.menuTopY, this.cornerTopLeft.width(), this.cornerTopLeft.height());
@@ -849,35 +848,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             tileRow(graphics, this.menuLeft + this.cornerTopLeft.width(), this.menuBottomY, this.menuLeft + this.buttonAreaWidth, this.borderTopSprite);
             tileColumn(graphics, this.menuLeft, this.menuTopY + this.cornerTopLeft.width(), this.menuBottomY, this.borderSideSprite);
             tileColumn(graphics, this.menuLeft + this.buttonAreaWidth, this.menuTopY + this.cornerTopLeft.width(), this.menuBottomY, this.borderSideSprite);
-            if (GameCanvas.gameState.game.gameOver) {
-                int n3 = 0;
-                int n4 = -1;
-                for (int i = 0; i < array2.length; ++i) {
+            if (GameSession.game.gameOver) {
+                int litRow = -1;
+                for (int i = 0; i < scores.length; ++i) {
                     // The name is compared with ==. Only the very String object held in
                     // Config.lastName matches, not an equal string.
-                    if (array2[i] == GameCanvas.gameState.game.points && Config.lastName == array[i]) {
+                    if (scores[i] == GameSession.game.points && Config.lastName == names[i]) {
                         // Entries are drawn in reverse, so entry i appears at display row menuRows
                         // - 1 - i. This mapping holds only when there are exactly menuRows
                         // entries.
-                        n4 = this.menuRows - 1 - i;
+                        litRow = this.menuRows - 1 - i;
                         break;
                     }
                 }
-                this.fillOrTile(graphics, this.menuLeft + this.borderHeight, n4 * this.menuRowHeight + this.menuTopY + this.borderHeight + this.headerHeight, this.menuInnerWidth, this.menuRowHeight, 12977413, null);
+                this.fillOrTile(graphics, this.menuLeft + this.borderHeight, litRow * this.menuRowHeight + this.menuTopY + this.borderHeight + this.headerHeight, this.menuInnerWidth, this.menuRowHeight, 12977413, null);
             }
-            this.titleSprite.draw(graphics, n2, GameCanvas.titleBaseline, 3);
+            this.titleSprite.draw(graphics, centerX, GameCanvas.titleBaseline, 3);
             this.textRenderer.draw(graphics, Main.getScaledString(-1063298364, GameSession.getInstance().language), GameCanvas.gameWidth / 2, this.menuTopY + this.headerHeight, 17);
             // Draws entries last to first, the name on the left and the score right-aligned.
-            for (int i = 0; i < array2.length; ++i) {
-                this.textRenderer.draw(graphics, array[array2.length - i - 1], this.menuLeft + 5, this.menuTopY + this.borderHeight - 1 + this.headerHeight + i * this.menuRowHeight + this.menuRowHeight, 20);
-                final Integer n5;
-                this.textRenderer.draw(graphics, (n5 = new Integer(array2[array2.length - i - 1])).toString(), this.menuRight - 2, this.menuTopY + this.borderHeight - 1 + this.headerHeight + i * this.menuRowHeight + this.menuRowHeight, 24);
+            for (int i = 0; i < scores.length; ++i) {
+                this.textRenderer.draw(graphics, names[scores.length - i - 1], this.menuLeft + 5, this.menuTopY + this.borderHeight - 1 + this.headerHeight + i * this.menuRowHeight + this.menuRowHeight, 20);
+                this.textRenderer.draw(graphics, Integer.toString(scores[scores.length - i - 1]), this.menuRight - 2, this.menuTopY + this.borderHeight - 1 + this.headerHeight + i * this.menuRowHeight + this.menuRowHeight, 24);
             }
             tileRow(graphics, this.menuLeft + this.borderHeight, this.menuTopY + this.borderHeight + this.headerHeight, this.menuLeft + this.buttonAreaWidth, this.panelSprite);
-            for (int i = 0; i < array2.length - 1; ++i) {
+            for (int i = 0; i < scores.length - 1; ++i) {
                 tileRow(graphics, this.menuLeft + 3, this.menuTopY + this.borderHeight + this.headerHeight + i * this.menuRowHeight + this.menuRowHeight, this.menuRight, this.dividerSprite);
             }
-            // Options screen: left key id 1 and no right key.
+            // Score table: left key id 1 and no right key.
             this.softKeyIds[0] = 1;
             this.softKeyIds[2] = 0;
             this.drawSoftKeys(graphics, this.softKeyIds, GameSession.getInstance().language);
