@@ -2,7 +2,6 @@ package unnamed;
 
 import biz.cyridor.zoopip.Main;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -66,8 +65,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Sprite[] rankSprites;
     private Sprite[] cardFrameSprites;
     private Sprite[] cardLabelSprites;
-    private int hideDelayMillis;
-    private int showDelayMillis;
+    private int splashDelayMillis;
+    private int titleDelayMillis;
     private boolean logoLoaded;
     private boolean assetsLoaded;
     private InfoScreen nextScreen;
@@ -107,13 +106,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public long blinkIntervalMillis;
 
     static {
-        new Hashtable();
         gameState = GameSession.getInstance();
-        // 0x80000000 is Integer.MIN_VALUE. It stays as the value of any of these three settings
+        // Integer.MIN_VALUE stays as the value of any of these three settings
         // that the constructor fails to parse.
-        configValueA = 0x80000000;
-        configValueB = 0x80000000;
-        configValueC = 0x80000000;
+        configValueA = Integer.MIN_VALUE;
+        configValueB = Integer.MIN_VALUE;
+        configValueC = Integer.MIN_VALUE;
         visibleRows = 7;
     }
 
@@ -153,8 +151,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Must be set here because layout() takes the width and height of cardFrameSprites[0].
         this.cardFrameSprites = Main.wrapEntries(1828234752);
         this.cardLabelSprites = Main.wrapEntries(1828510893);
-        this.hideDelayMillis = 5000;
-        this.showDelayMillis = 5000;
+        this.splashDelayMillis = 5000;
+        this.titleDelayMillis = 5000;
         this.logoLoaded = false;
         this.assetsLoaded = false;
         this.nextScreen = null;
@@ -173,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.playerTop = 0;
         this.playerSpan = 0;
         this.slotStartX = 0;
-        this.table = unnamed.GameSession.game;
+        this.table = GameSession.game;
         this.menuTopY = 0;
         this.headerHeight = 0;
         this.rowSpacing = 0;
@@ -341,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The logo is released and nulled in the same locked step that changes
                             // the state. paint also holds GameSession.lock, so drawSplash is never
                             // reached with the nulled sprite while the state is still -2.
-                            if (currentTimeMillis - this.idleStartMillis > this.hideDelayMillis && this.assetsLoaded) {
+                            if (currentTimeMillis - this.idleStartMillis > this.splashDelayMillis && this.assetsLoaded) {
                                 // Restarting the timer here makes the title delay count from the
                                 // moment the splash ends.
                                 this.idleStartMillis = currentTimeMillis;
@@ -356,7 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // loadProgress reaches 100 only at the end of init(). However long the
                             // title is shown, the game cannot start before every sprite and the
                             // text renderer exist.
-                            if (currentTimeMillis - this.idleStartMillis > this.showDelayMillis && this.loadProgress >= 100) {
+                            if (currentTimeMillis - this.idleStartMillis > this.titleDelayMillis && this.loadProgress >= 100) {
                                 GameCanvas.gameState.state = 0;
                                 GameCanvas.gameState.started = true;
                                 Main.playLoop(171796802, -1);
@@ -383,28 +381,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         catch (Exception ex2) {}
     }
 
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         synchronized (GameCanvas.gameState) {
             // A press is recorded only while keyHeld is false, and this class never clears
             // keyHeld. keyState 0 marks a press, 1 a release.
             if (!this.keyHeld) {
                 this.keyHeld = true;
-                this.heldKey = n;
+                this.heldKey = keyCode;
                 this.keyState = 0;
             }
             // Threads waiting on the gameState monitor are woken for every non-zero key code.
-            if (n != 0) {
+            if (keyCode != 0) {
                 GameCanvas.gameState.notifyAll();
             }
         }
     }
 
-    public final void keyReleased(final int heldKey2) {
+    public final void keyReleased(final int keyCode) {
         synchronized (GameCanvas.gameState) {
             // A release changes keyState only for the key recorded as held, but waiting threads
             // are woken for any release.
-            if (heldKey2 == this.heldKey) {
-                this.heldKey = heldKey2;
+            if (keyCode == this.heldKey) {
                 this.keyState = 1;
             }
             GameCanvas.gameState.notifyAll();
@@ -412,24 +409,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(final Graphics graphics) {
-        System.currentTimeMillis();
-        final Graphics graphics2 = graphics;
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics2.setColor(0);
-        graphics2.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Centres the game area on the physical screen. '-' binds tighter than '>>', so a 240x320
         // screen with a 176x208 game area translates by (32, 56).
-        graphics2.translate(GameCanvas.screenWidth - GameCanvas.gameWidth >> 1, GameCanvas.screenHeight - GameCanvas.gameHeight >> 1);
+        graphics.translate(GameCanvas.screenWidth - GameCanvas.gameWidth >> 1, GameCanvas.screenHeight - GameCanvas.gameHeight >> 1);
         synchronized (GameSession.lock) {
             // Once the session has started, every state except 1234 is drawn as a menu page. The
             // switch below runs only before the start, or on exit.
             if (GameCanvas.gameState.started && GameCanvas.gameState.state != 1234) {
-                this.drawMenu(graphics2, GameCanvas.gameState.menu);
+                this.drawMenu(graphics, GameCanvas.gameState.menu);
             }
             else {
                 switch (GameCanvas.gameState.state) {
                     case -3: {
-                        this.drawScoreTable(graphics2, Config.names, Config.scores);
+                        this.drawScoreTable(graphics, Config.names, Config.scores);
                         break;
                     }
                     case 8: {
@@ -443,16 +438,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -2: {
-                        this.drawSplash(graphics2);
+                        this.drawSplash(graphics);
                         break;
                     }
                     case -1: {
-                        this.drawTitle(graphics2);
+                        this.drawTitle(graphics);
                         break;
                     }
                     case 2: {
                         try {
-                            this.drawGame(graphics2);
+                            this.drawGame(graphics);
                             // This sleep runs while GameSession.lock is held, so other threads
                             // waiting for the lock are held up for the 50 ms as well.
                             Thread.sleep(50L);
