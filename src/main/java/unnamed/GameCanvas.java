@@ -117,9 +117,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas(final Main midlet) {
         this.panelWidth = 0;
-        this.plainFont = Font.getFont(0, 0, 0);
-        this.smallFont = Font.getFont(0, 0, 8);
-        this.boldFont = Font.getFont(0, 1, 8);
+        this.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // Soft key ids for left, middle and right; 0 means that key is not drawn. drawBoard and
         // drawScoreTable overwrite entries 0 and 2 on each frame they draw.
         this.softKeyIds = new int[] { 12, 0, 4 };
@@ -502,7 +502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         tileColumn(graphics, this.tableLeft + this.cardWidth, this.playerTop, this.playerTop + this.playerSpan + this.edgeWidth, this.cardEdgeSprite);
         tileArea(graphics, this.tileSprite, this.tableLeft + this.edgeWidth, this.playerTop + this.edgeWidth, this.cardWidth - this.edgeWidth, this.rowHeight - this.edgeWidth);
         // Four field columns, each running the full hand-area height.
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < BlackjackGame.fieldCount; ++i) {
             final int n = this.slotStartX + i * (this.cardWidth + this.cardGap);
             tileRow(graphics, n, this.tableTop, n + this.cardWidth, this.cardTileSprite);
             tileRow(graphics, n, this.tableTop + this.rowHeight, n + this.cardWidth, this.cardTileSprite);
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.assetsLoaded) {
             // Anchor 3 is HCENTER | VCENTER.
             graphics.drawImage(this.tableImage, GameCanvas.gameWidth / 2 - 1, GameCanvas.gameHeight / 2 - 1, 3);
-            Sprite tileSprite = null;
+            Sprite headerSprite = null;
             final Card currentCard = this.table.currentCard;
             // currentField -2 shows the current card face up in the dealer column; any other value
             // shows a card back.
@@ -528,45 +528,44 @@ public final class GameCanvas extends Canvas implements Runnable {
             else {
                 this.drawCardBack(graphics, this.tableLeft + this.edgeWidth + this.innerPadding, this.tableTop + this.rowHeight + this.edgeWidth + this.innerPadding);
             }
-            String s = null;
-            String s2 = null;
-            for (int i = 0; i < 4; ++i) {
-                final int n = this.slotStartX + i * (this.cardWidth + this.cardGap);
+            String label = null;
+            for (int i = 0; i < BlackjackGame.fieldCount; ++i) {
+                final int x = this.slotStartX + i * (this.cardWidth + this.cardGap);
                 final Hand hand;
-                this.drawHand(graphics, n + this.innerPadding + this.edgeWidth, this.tableTop + this.rowHeight + this.edgeWidth + this.innerPadding, hand = (Hand) this.table.fieldHands.elementAt(i));
+                this.drawHand(graphics, x + this.innerPadding + this.edgeWidth, this.tableTop + this.rowHeight + this.edgeWidth + this.innerPadding, hand = (Hand) this.table.fieldHands.elementAt(i));
                 // A hand that is not current shows its own points plus 0.
-                s2 = "0";
-                int n2 = 0;
+                label = "0";
+                int softAces = 0;
                 if (hand.equals(this.table.currentHand)) {
-                    n2 = hand.countAces();
-                    s2 = this.table.currentCard.getLabel();
+                    softAces = hand.countAces();
+                    label = this.table.currentCard.getLabel();
                 }
                 // An ace label counts 1 if the hand already has more than 10 points, else 11. 12
                 // points plus an ace shows 13.
-                if (s2.equals("11/1")) {
-                    s2 = ((hand.total > 10) ? "1" : "11");
+                if (label.equals("11/1")) {
+                    label = ((hand.total > 10) ? "1" : "11");
                 }
                 // count aces as 1 instead of 11 while the total is over 21
-                Integer n3;
+                int total;
                 // Each counted ace takes 10 off while the total is over 21. 15 points with one ace
                 // plus a 7 makes 22, shown as 12. getLabel must return a decimal string or "11/1",
                 // else parseInt throws out of paint.
-                for (n3 = new Integer(hand.total + Integer.parseInt(s2)); n3.intValue() > 21 && n2 > 0; --n2) {
-                    n3 = new Integer(n3.intValue() - 10);
+                for (total = hand.total + Integer.parseInt(label); total > 21 && softAces > 0; --softAces) {
+                    total -= 10;
                 }
                 // Header fill has three cases: the current hand within 21, other hands within 21,
                 // and a hand over 21 or hidden.
-                if (n3.intValue() <= 21 && !hand.hidden) {
-                    tileSprite = this.cardBackSprite;
+                if (total <= 21 && !hand.hidden) {
+                    headerSprite = this.cardBackSprite;
                     if (!hand.equals(this.table.currentHand)) {
-                        tileSprite = this.tileSprite;
+                        headerSprite = this.tileSprite;
                     }
                 }
                 else {
-                    tileSprite = this.cardFaceSprite;
+                    headerSprite = this.cardFaceSprite;
                 }
-                tileArea(graphics, tileSprite, n + this.edgeWidth, this.tableTop + this.edgeWidth, this.cardWidth - this.edgeWidth, this.rowHeight - this.edgeWidth);
-                this.textRenderer.draw(graphics, n3.toString(), n + this.cardWidth / 2 + 1, this.tableTop + this.rowHeight - 2, 5);
+                tileArea(graphics, headerSprite, x + this.edgeWidth, this.tableTop + this.edgeWidth, this.cardWidth - this.edgeWidth, this.rowHeight - this.edgeWidth);
+                this.textRenderer.draw(graphics, Integer.toString(total), x + this.cardWidth / 2 + 1, this.tableTop + this.rowHeight - 2, 5);
             }
             final Hand reserveHand = this.table.reserveHand;
             this.drawStackedHand(graphics, this.tableLeft + this.edgeWidth + this.innerPadding, this.playerTop + this.cardGap + this.rowHeight, reserveHand);
@@ -580,16 +579,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.softKeyIds[0] = 12;
             this.softKeyIds[2] = 4;
             this.drawSoftKeys(graphics, this.softKeyIds, GameSession.getInstance().language);
-            final int tableLeft = this.tableLeft;
-            final int n4 = this.tableTop + this.handAreaHeight + this.cardGap;
-            tileArea(graphics, this.scoreBoxSprite, tableLeft, n4, this.scoreBoxSprite.width(), this.scoreBoxSprite.height());
-            this.textRenderer.draw(graphics, "Score:  " + this.table.getPoints(), tableLeft + 10, n4 + 3 * this.scoreBoxSprite.height() / 4, 20);
+            final int scoreBoxTop = this.tableTop + this.handAreaHeight + this.cardGap;
+            tileArea(graphics, this.scoreBoxSprite, this.tableLeft, scoreBoxTop, this.scoreBoxSprite.width(), this.scoreBoxSprite.height());
+            this.textRenderer.draw(graphics, "Score:  " + this.table.getPoints(), this.tableLeft + 10, scoreBoxTop + 3 * this.scoreBoxSprite.height() / 4, 20);
             // The quick-hand bonus is shown only when it is non-zero.
             if (this.table.bonus != 0) {
-                this.textRenderer.draw(graphics, "Quick Hand:  " + this.table.getBonus(), tableLeft + 85, n4 + 3 * this.scoreBoxSprite.height() / 4, 20);
+                this.textRenderer.draw(graphics, "Quick Hand:  " + this.table.getBonus(), this.tableLeft + 85, scoreBoxTop + 3 * this.scoreBoxSprite.height() / 4, 20);
             }
-            final Hand deck;
-            if (!(deck = this.table.deck).cards.isEmpty()) {
+            if (!this.table.deck.cards.isEmpty()) {
                 this.textRenderer.draw(graphics, this.table.currentCard.getLabel(), this.tableLeft + this.cardWidth / 2 + 1, this.tableTop + this.rowHeight - 2, 5);
             }
             else {
@@ -678,13 +675,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         final int itemCount = menuPage.getRowCount();
         final int padX = this.cornerBottomLeft.width();
         final int padY = this.cardTileSprite.height();
-        final int n = 0;
-        final int n2 = 0;
-        final int n3 = 0;
-        final int n4 = 0;
         this.headerHeight = 20;
         // Row spacing shares out the height left after the header and a 20 px margin among
-        // slotCount + 1 rows. gameHeight 208, slotCount 5 and padY 2 give 168 / 6 + 2 = 30.
+        // visibleRows + 1 rows. gameHeight 208, visibleRows 5 and padY 2 give 168 / 6 + 2 = 30.
         this.rowSpacing = (GameCanvas.gameHeight - this.headerHeight - 20) / (menuPage.visibleRows + 1) + padY;
         // Top of the panel, placed so the header and rows are centred vertically.
         final int n5 = GameCanvas.gameHeight / 2 - (this.headerHeight + this.rowSpacing * itemCount + 2 * padY) / 2;
@@ -710,7 +703,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.fillOrTile(graphics, n6, n5 + this.headerHeight + padY, this.panelWidth, this.rowSpacing * itemCount, 10552067, null);
             tileRow(graphics, n6, n5 + this.headerHeight + padY, n9, this.panelSprite);
             this.titleSprite.draw(graphics, GameCanvas.gameWidth / 2, n7, 3);
-            int gameWidth = 0;
             for (int i = 0; i < itemCount; ++i) {
                 if (menuPage.isCursorAt(i)) {
                     if (this.blinkOn) {
