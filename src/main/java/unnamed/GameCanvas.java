@@ -892,25 +892,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private final void drawCard(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    private final void drawCard(final Graphics graphics, final int x, final int y, final int suit, final int rank) {
         // The card matching the current card in rank and suit gets frame 0; all others get frame
         // 1.
-        if (n4 == GameCanvas.gameState.game.currentCard.rank && n3 == GameCanvas.gameState.game.currentCard.suit) {
-            this.cardFrameSprites[0].draw(graphics, n, n2, 20);
+        if (rank == GameSession.game.currentCard.rank && suit == GameSession.game.currentCard.suit) {
+            this.cardFrameSprites[0].draw(graphics, x, y, 20);
         }
         else {
-            this.cardFrameSprites[1].draw(graphics, n, n2, 20);
+            this.cardFrameSprites[1].draw(graphics, x, y, 20);
         }
         // suit indexes cardLabelSprites directly.
-        this.cardLabelSprites[n3].draw(graphics, n + this.cardFrameSprites[0].width() / 2, n2 + 14, 17);
+        this.cardLabelSprites[suit].draw(graphics, x + this.cardFrameSprites[0].width() / 2, y + 14, 17);
         // Rank 10 is built from two glyphs side by side, index 0 then 9. Other ranks use
         // rankSprites[rank - 1], so rank must lie between 1 and the array length.
-        if (n4 == 10) {
-            this.rankSprites[0].draw(graphics, n + 3, n2 + 2, 20);
-            this.rankSprites[9].draw(graphics, n + 3 + this.rankSprites[0].width(), n2 + 2, 20);
+        if (rank == 10) {
+            this.rankSprites[0].draw(graphics, x + 3, y + 2, 20);
+            this.rankSprites[9].draw(graphics, x + 3 + this.rankSprites[0].width(), y + 2, 20);
         }
         else {
-            this.rankSprites[n4 - 1].draw(graphics, n + 3, n2 + 2, 20);
+            this.rankSprites[rank - 1].draw(graphics, x + 3, y + 2, 20);
         }
     }
 
