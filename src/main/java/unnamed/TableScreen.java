@@ -2,7 +2,6 @@ package unnamed;
 
 import biz.cyridor.zoopip.Main;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -41,11 +40,11 @@ public final class TableScreen extends Canvas implements Runnable {
 
 	public static int cardHeight;
 
-	public final Font fontDefault = Font.getFont(0, 0, 0);
+	public final Font fontDefault = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-	public final Font fontSmall = Font.getFont(0, 0, 8);
+	public final Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	public final Font fontSmallBold = Font.getFont(0, Font.STYLE_BOLD,
+	public final Font fontSmallBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 			Font.SIZE_SMALL);
 
 	public int panelWidth = 0;
@@ -120,7 +119,7 @@ public final class TableScreen extends Canvas implements Runnable {
 	private int splashDelayMs = 5000;
 
 	/** Delay on the title screen before the game starts */
-	private int resultDelayMs = 5000;
+	private int titleDelayMs = 5000;
 
 	/** Whether the splash graphic has been successfully loaded */
 	private boolean splashLoaded = false;
@@ -207,12 +206,11 @@ public final class TableScreen extends Canvas implements Runnable {
 	public long blinkIntervalMillis = 300L;
 
 	static {
-		new Hashtable();
 		gameState = GameSession.getInstance();
 		// Integer.MIN_VALUE marks these as unset until the constructor parses them.
-		idleTickMs = -2147483648;
-		actionPauseMs = -2147483648;
-		panelBackColor = -2147483648;
+		idleTickMs = Integer.MIN_VALUE;
+		actionPauseMs = Integer.MIN_VALUE;
+		panelBackColor = Integer.MIN_VALUE;
 	}
 
 	public TableScreen(Main app) {
@@ -448,7 +446,7 @@ public final class TableScreen extends Canvas implements Runnable {
 
 					case -1:
 						// After the title delay, once loading is done, start the game
-						if ((now - idleStartMillis) > resultDelayMs
+						if ((now - idleStartMillis) > titleDelayMs
 								&& loadProgress >= 100) {
 							// Leaving the title needs both the delay and loadProgress at 100.
 							// prepareTable builds backBuffer, which drawBoard blits every frame.
@@ -512,7 +510,6 @@ public final class TableScreen extends Canvas implements Runnable {
 	public final void keyReleased(int keyCode) {
 		synchronized (gameState) {
 			if (keyCode == this.lastKeyCode) {
-				this.lastKeyCode = keyCode;
 				this.keyEventState = 1; // released
 			}
 			gameState.notifyAll();
@@ -520,8 +517,6 @@ public final class TableScreen extends Canvas implements Runnable {
 	}
 
 	public final void paint(Graphics g) {
-		final long startTime = System.currentTimeMillis();
-
 		// The clip and black fill cover the whole physical screen before the translate, so the
 		// area outside the game is cleared. For example, a 240x320 screen with a 176x208 game area
 		// gives an offset of (32, 56). All later coordinates are game-area coordinates.
@@ -647,7 +642,7 @@ public final class TableScreen extends Canvas implements Runnable {
 				- borderWidth, rowHeight - borderWidth);
 
 		// Four hand columns, each spanning the full panelHeight, with a header row rowHeight tall.
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < BlackjackGame.fieldCount; ++i) {
 			final int handLeft = handStartX + i * (slotWidth + gap);
 
 			tileRow(bufferGraphics, handLeft, contentTop, handLeft + slotWidth,
@@ -699,7 +694,7 @@ public final class TableScreen extends Canvas implements Runnable {
 		int aceCount = 0;
 		int centerX = 0;
 
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < BlackjackGame.fieldCount; ++i) {
 			final int handIndex = handStartX + i * (slotWidth + gap);
 
 			// Draw the player's hand
