@@ -14,7 +14,7 @@ public final class MenuPage
 
 	public static boolean isExtended;
 
-	public static boolean useSpecialMode = true;
+	public static boolean languageListFirst = true;
 	public static int[] variantIndex;
 
     static {
@@ -109,7 +109,6 @@ public final class MenuPage
     {
     	if(isExtended)
     	{
-    		variantIndex = new int[3];
     		variantIndex = new int[] {0,0,MenuPage.rowOffsetBase};
     		this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
 		    this.variants = new String[][]{
@@ -130,7 +129,7 @@ public final class MenuPage
         cursorIndex = 0;
         // The language list (mode 7) is shown first only when there is more than one language to
         // choose from.
-        if (isExtended && useSpecialMode) {
+        if (isExtended && languageListFirst) {
             currentMode = 7; 
         } else {
             currentMode = 0; 
@@ -250,7 +249,6 @@ public final class MenuPage
         	        		GameSession.getInstance().language = keys[scrollOffset + cursorIndex].hashCode();
         	        		if(isExtended)
         	        		{
-        	        			variantIndex = new int[3];
         	        			variantIndex = new int[] {0,0,MenuPage.rowOffsetBase};
         	        	        MenuPage.this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
         	        			MenuPage.this.variants = new String[][]{
@@ -377,7 +375,6 @@ public final class MenuPage
     	        		// Applies the language picked in the settings mode before the labels are
     	        		// reloaded and the mode is left.
     	        		GameSession.getInstance().language = keys[Config.settings[2]].hashCode();
-    	        		variantIndex = new int[3];
     	        		variantIndex = new int[] {0,0,MenuPage.rowOffsetBase};
     	        		MenuPage.this.labels = Main.getScaledStringArray(-1419023985, GameSession.getInstance().language);
     	        		MenuPage.this.variants = new String[][]{

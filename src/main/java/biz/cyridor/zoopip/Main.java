@@ -463,7 +463,7 @@ public class Main extends MIDlet
             if (rs == null) {
                 resetState();
             } else {
-                MenuPage.useSpecialMode = false;
+                MenuPage.languageListFirst = false;
                 rs.closeRecordStore();
                 loadState();
             }
