@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class SavedState {
-    public int seed;
+    public int imageKey;
     public int width;
     public int height;
     public int offsetX;
@@ -19,7 +19,7 @@ public final class SavedState {
      */
     public final void read(DataInputStream input) throws IOException {
         input.readByte();
-        this.seed = input.readInt();
+        this.imageKey = input.readInt();
         this.width = input.readShort();
         this.height = input.readShort();
         this.offsetX = input.readShort();

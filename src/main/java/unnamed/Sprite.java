@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One frame of an image from the pack: the image under frame.seed, cut to the frame's region.
+ * One frame of an image from the pack: the image under frame.imageKey, cut to the frame's region.
  */
 public final class Sprite {
     private final SavedState frame;
@@ -14,7 +14,7 @@ public final class Sprite {
 
     public Sprite(SavedState frame) {
         this.frame = frame;
-        this.image = Main.loadImage(frame.seed);
+        this.image = Main.loadImage(frame.imageKey);
     }
 
     public final int width() {
