@@ -20,7 +20,7 @@ import org.microemu.MIDletBridge;
 
 import biz.cyridor.zoopip.Main;
 
-/** The menu's jobs, in the order a player meets them, and the rules of its lists. */
+/** The menu's pages, in the order a player meets them, and the rules of its lists. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
     static MenuPage menu;
